@@ -1,0 +1,54 @@
+package com.lorsalin.better.life.mvp.model;
+
+import json.JsonField;
+
+public class ForceUpgradeEntity {
+  @JsonField("id") private int id;
+  @JsonField("product") private int product;
+  /**
+   * Status is text here, unlike the int status fields in other models, so compare it as a string.
+   */
+  @JsonField("status") private String status;
+  @JsonField("url") private String url;
+  @JsonField("words") private String words;
+
+  public int getId() {
+    return id;
+  }
+
+  public int getProduct() {
+    return product;
+  }
+
+  public String getStatus() {
+    return status;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  public String getWords() {
+    return words;
+  }
+
+  public void setId(int id) {
+    this.id = id;
+  }
+
+  public void setProduct(int product) {
+    this.product = product;
+  }
+
+  public void setStatus(String status) {
+    this.status = status;
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  public void setWords(String words) {
+    this.words = words;
+  }
+}

@@ -1,0 +1,376 @@
+package com.lorsalin.better.life.mvp.presenter
+
+import android.util.Log
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import base.BasePresenter
+import com.lorsalin.better.life.base.AppRepository
+import com.lorsalin.better.life.mvp.model.InterstitialDetailEntity
+import com.lorsalin.better.life.mvp.model.TaskEntity
+import contract.MainView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** 任务 Presenter，使用 Paging 3 */
+class MainTaskPresenterImpl(private val repository: AppRepository, private val lifecycleScope: LifecycleCoroutineScope): BasePresenter<MainView>() {
+    /** 刷新状态回调 */
+    fun showLoading() {
+        view?.hideNotice()
+    }
+    fun hideLoading() {
+        view?.showRetry()
+    }
+    fun showEmpty() {
+        view?.showEmptyTasks()
+    }
+    fun showNetworkError() {
+        view?.showLoading()
+    }
+
+    /** 下拉刷新统一入口 */
+    fun refreshAll() {
+        /** 强制更新 */
+        forceUpdateNewVersion()
+        /** 用户信息 */
+        getUserInfo()
+        /** 任务列表 */
+        getTaskData()
+        /** 签到状态 */
+        getSignInfo()
+        /** 待完成列表 */
+        getUnfinishedTaskList()
+        /** 用户积分 */
+        getUserPoints()
+    }
+
+    /** Paging 3 流 */
+    private fun getPager(): Flow<PagingData<TaskEntity>> =
+        Pager(PagingConfig(pageSize = 10)) { TaskPagingSource() }.flow
+
+    /** 用户信息 */
+    fun getUserInfo() {
+        // The coroutine belongs to lifecycleScope, so it is cancelled when that lifecycle is
+        // destroyed. Because view is nullable, results that arrive after detach are dropped.
+        lifecycleScope.launch {
+            try {
+                // The request runs on the IO dispatcher, and the result returns to
+                // lifecycleScope's main-thread dispatcher before the view is touched. Every
+                // request below follows the same pattern.
+                val response = withContext(Dispatchers.IO) {
+                    repository.getUserInfo()
+                }
+                if (response.code == response.CODE_OK) {
+                    // If CODE_OK comes with null data, this throws and ends in the catch below, so
+                    // nothing is shown.
+                    view?.showUserInfo(response.data!!)
+                } else {
+                    // -1005 asks the user to sign in again, while every other failing code is only
+                    // logged.
+                    if (response.code == -1005) {
+                        view?.showRelogin()
+                    }
+                    Log.d("code", response.code.toString())
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 强制更新检测 */
+    fun forceUpdateNewVersion() {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    repository.forceUpgrade()
+                }
+                when(response.code) {
+                    response.CODE_OK -> {
+                        response.data?.let { view?.showForceUpgrade(it) }
+                    }
+                    else -> {
+                        view?.showProgress(response.code)
+                    }
+                }
+                // Logged for every code, success included.
+                Log.d("code", response.code.toString())
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+
+    /** 获取插屏广告配置 */
+    fun getInterstitialDetail() {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    repository.getInterstitialDetail()
+                }
+                when(response.code) {
+                    response.CODE_OK -> {
+                        // A success without data shows nothing, and the same holds for each
+                        // data?.let below.
+                        response.data?.let { view?.showInterstitialDetail(it) }
+                    }
+                    else -> {
+                        view?.showPointsCount(response.code)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 获取任务列表数据 */
+    fun getTaskData() {
+        lifecycleScope.launch {
+            try {
+                // Each call builds a new Pager with a page size of 10. Its factory makes a fresh
+                // TaskPagingSource on every invalidation, because Paging 3 cannot reuse an
+                // invalidated source. collectLatest suspends for as long as the flow emits, so
+                // this coroutine lives until lifecycleScope is cancelled. Calling getTaskData
+                // again starts another collector beside it.
+                getPager().collectLatest {
+                    // When a newer PagingData arrives, collectLatest cancels the still-running
+                    // block for the older one.
+                    view?.showTasks(it)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 点击插屏广告打点
+     */
+    fun clickInterstitial(interstitialDetailEntity: InterstitialDetailEntity) {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    repository.clickInterstitial(interstitialDetailEntity.interstitialCfgId)
+                }
+                when (response.code) {
+                    response.CODE_OK -> {
+                        // The ad is shown only after the server accepts the click, never on a
+                        // failing code or an exception.
+                        view?.showInterstitialAd(interstitialDetailEntity)
+                    }
+                    else -> {
+                        view?.showLevel(response.code)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 关闭插页广告数据上报
+     */
+    fun closeInterstitial(interstitialRule: InterstitialDetailEntity.InterstitialRule) {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    // The rule is identified by its config id together with its sort.
+                    repository.closeInterstitial(interstitialRule.interstitialCfgId, interstitialRule.sort)
+                }
+                when (response.code) {
+                    response.CODE_OK -> {
+                        view?.hideRefresh()
+                    }
+                    else -> {
+                        view?.showSignDays(response.code)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 获取未完成的任务
+     */
+    fun getUnfinishedTaskList() {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    repository.getUnfinishedTasks()
+                }
+                when(response.code) {
+                    response.CODE_OK -> {
+                        val data = response.data
+                        data?.let{
+                            view?.showUnfinishedTasks(it)
+                        }
+                    }
+                    else -> {
+                        view?.showTaskReward(response.code)
+                    }
+                }
+                Log.d("code", response.code.toString())
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     *  获取签到相关的信息
+     */
+    fun getSignInfo() {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    /** 签到信息 */
+                    repository.getSignInfo()
+                }
+                when (response.code) {
+                    response.CODE_OK -> {
+                        /** 签到信息 */
+                        response.data?.let { view?.showSignCheckInfo(it) }
+                    }
+                    else -> {
+                        view?.showTaskIndex(response.code)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     *  签到动作
+     */
+    fun signCheck() {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    /** 签到动作 */
+                    repository.signCheck()
+                }
+                when (response.code) {
+                    response.CODE_OK -> {
+                        response.data?.let {
+                            view?.showSignResult(it)
+                        }
+                    }
+                    else -> {
+                        view?.showTaskCount(response.code)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     *  获取用户当前积分
+     */
+    fun getUserPoints() {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    repository.getCurPoint()
+                }
+                when (response.code) {
+                    response.CODE_OK -> {
+                        response.data?.let {
+                            /** 用户的积分信息 */
+                            view?.showCurPoint(it)
+                        }
+                    }
+                    else -> {
+                        view?.showBadge(response.code)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 上报推送数据，-1 表示无需上报
+     */
+    fun collectPush(code: Int) {
+        // -1 means nothing needs reporting, so no coroutine is launched for it.
+        if (code == -1) {
+            return
+        }
+        lifecycleScope.launch {
+            // The response of the report is not read.
+            repository.collectPush(code)
+        }
+    }
+
+    /**
+     * 获取任务详情
+     */
+    fun getTaskDetail(data: TaskEntity) {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    repository.getTaskDetail(
+                        data.locationId,
+                        data.locationType,
+                        data.targetId,
+                        data.targetId
+                    )
+                }
+                when(response.code) {
+                    response.CODE_OK -> {
+                        response.data?.let { view?.showTaskDetail(it, data) }
+                    }
+                    else -> {
+                        view?.showTaskStatus(response.code)
+                        // showLogout runs on every failure path, for a non-OK code here and for an
+                        // exception below, but never on success.
+                        view?.showLogout()
+                    }
+                }
+                Log.d("code", response.code.toString())
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // Reached for any exception from the request, including a failure before any
+                // response code exists.
+                view?.showLogout()
+            }
+        }
+    }
+
+    /**
+     * 提交Facebook奖励
+     */
+    fun submitFacebookReward() {
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) {
+                    repository.facebookReward()
+                }
+                when(response.code) {
+                    response.CODE_OK -> {
+                        view?.showNoNetwork()
+                    }
+                    else -> {
+                        view?.showTaskProgress(response.code)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

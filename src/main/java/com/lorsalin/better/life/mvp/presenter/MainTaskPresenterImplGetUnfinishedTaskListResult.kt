@@ -1,0 +1,15 @@
+package com.lorsalin.better.life.mvp.presenter
+
+import app.data.api.ApiResponse
+import app.data.api.ParamsEncoder
+import com.lorsalin.better.life.mvp.model.UnfinishedTaskItemEntity
+
+/**
+ * Passes null instead of a map, so this call adds no parameters of its own.
+ */
+private suspend fun getUnfinishedTaskListResult(
+    presenterImpl: MainTaskPresenterImpl
+): ApiResponse<List<UnfinishedTaskItemEntity>> {
+    return presenterImpl.repository.apiService
+        .getUnfinishedTaskList(ParamsEncoder.getParams(null))
+}

@@ -1,0 +1,14 @@
+package com.lorsalin.better.life.mvp.presenter
+
+import app.data.api.ApiResponse
+import app.data.api.ParamsEncoder
+import com.lorsalin.better.life.mvp.model.SignCheckInfoEntity
+
+/**
+ * Calls checkSign with null params; this call adds no fields.
+ */
+private suspend fun signCheckResult(
+    presenterImpl: MainTaskPresenterImpl
+): ApiResponse<SignCheckInfoEntity> {
+    return presenterImpl.repository.apiService.checkSign(ParamsEncoder.getParams(null))
+}

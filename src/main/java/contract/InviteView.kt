@@ -1,0 +1,13 @@
+package contract
+
+import r3.BaseView
+
+/**
+ * The invite screen gets either an error or a count.
+ */
+interface InviteView : BaseView {
+
+    fun showError()
+
+    fun showCount(count: Int)
+}

@@ -1,0 +1,23 @@
+package contract
+
+import com.lorsalin.better.life.mvp.model.ForceUpgradeEntity
+import com.lorsalin.better.life.mvp.model.LoginEntity
+import r3.BaseView
+
+interface LoginView : BaseView {
+
+    /**
+     * Loading is shown and hidden by separate calls, and this contract does not pair them.
+     */
+    fun showLoading()
+
+    fun showLogin(loginInfo: LoginEntity)
+
+    fun hideLoading()
+
+    fun showLoginFailed()
+
+    fun showLoginSuccess()
+
+    fun showForceUpgrade(data: ForceUpgradeEntity)
+}

@@ -1,0 +1,22 @@
+package contract
+
+import com.lorsalin.better.life.mvp.model.ForceUpgradeEntity
+import com.lorsalin.better.life.mvp.model.ShareInfoEntity
+import r3.BaseView
+
+interface UpgradeShareView : BaseView {
+
+    fun showProgress(value: Int)
+
+    fun showShareInfo(shareInfoData: ShareInfoEntity)
+
+    fun showShareUrl(url: String)
+
+    /**
+     * This is the same force-upgrade callback that LoginView, MainView and PointView declare.
+     */
+    fun showForceUpgrade(data: ForceUpgradeEntity)
+
+    fun showMessage(msg: String)
+
+}
