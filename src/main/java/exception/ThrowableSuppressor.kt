@@ -17,7 +17,7 @@ internal open class ThrowableSuppressor {
     addSuppressedMethod?.invoke(cause, exception)
   }
 
-  open fun createRandom(): Random = b_2()
+  open fun defaultRandom(): Random = b_2()
 
   /**
    * Looks up both methods once, on first access, and stores null for any method that is absent.

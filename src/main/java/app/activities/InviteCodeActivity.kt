@@ -24,7 +24,7 @@ class InviteCodeActivity : BaseActivity(), InviteView {
      * The presenter is built while the activity is constructed, with this activity's
      * lifecycleScope, so its requests belong to this screen.
      */
-    private val presenter = InviteCodePresenterImpl(AppRepository(RetrofitManager.getApiService()), lifecycleScope)
+    private val presenter = InviteCodePresenterImpl(AppRepository(RetrofitManager.service), lifecycleScope)
     private val logger: Logger = AppLogger.getLogger(InviteCodeActivity::class.java)
     private lateinit var mEtInviteCode: EditText
     private lateinit var mTvGo: TextView
@@ -78,9 +78,9 @@ class InviteCodeActivity : BaseActivity(), InviteView {
     }
 
     override fun initData() {
-        val userAvatar = PrefsDataUtils.getInstance().getString("user_avatar")
-        ImageLoader.loadImage(currentContext, userAvatar, mIvHeadLogo)
-        mTvUserName.setText(PrefsDataUtils.getInstance().getString("userName"))
+        val userAvatar = PrefsDataUtils.instance.getString("user_avatar")
+        ImageLoader.load(currentContext, userAvatar, mIvHeadLogo)
+        mTvUserName.setText(PrefsDataUtils.instance.getString("userName"))
     }
 
     override val layoutId: Int

@@ -39,7 +39,7 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
      * The presenter is lazy, but the init block below touches it first, so it is always created
      * during construction.
      */
-    private val mPresenter: InviteCodeDetailPresenterImpl by lazy { InviteCodeDetailPresenterImpl(AppRepository(RetrofitManager.getApiService()), lifecycleScope) }
+    private val mPresenter: InviteCodeDetailPresenterImpl by lazy { InviteCodeDetailPresenterImpl(AppRepository(RetrofitManager.service), lifecycleScope) }
     private lateinit var mFlBack: FrameLayout
     private lateinit var mTvCopyCode: TextView
     private lateinit var mTvInviteCode: TextView
@@ -179,8 +179,8 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
     override fun initData() {
         mTvInvite.startAnimation(AnimationUtils.loadAnimation(applicationContext, R.anim.shake_y))
         // This marks the invite detail screen as seen.
-        PrefsDataUtils.getInstance().putBoolean("key_is_first_view_invite_detail", false)
-        mPresenter.getInviteInfo()
+        PrefsDataUtils.instance.putBoolean("key_is_first_view_invite_detail", false)
+        mPresenter.loadData()
     }
 
     override val layoutId: Int

@@ -35,9 +35,8 @@ class UpgradeActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_upgrade
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_upgrade
 
     override fun initView() {
         applyStatusBar(hiddenStatusBarMode)
@@ -53,7 +52,7 @@ class UpgradeActivity : BaseActivity() {
         upgradeUrl = intent?.getStringExtra("upgradeUrl").toString()
         mTvUpgradeContent.text = upgradeContent
         mTvUpgrade.setOnClickListener {
-            ActivityUtils.openUrl(currentContext(), upgradeUrl)
+            ActivityUtils.openUrl(currentContext, upgradeUrl)
         }
 
         // 倒计时结束后自动打开升级链接
@@ -65,7 +64,7 @@ class UpgradeActivity : BaseActivity() {
                 delay(1000)
             }
             mTvCountTime.visibility = View.INVISIBLE
-            ActivityUtils.openUrl(currentContext(), upgradeUrl)
+            ActivityUtils.openUrl(currentContext, upgradeUrl)
         }
 
     }

@@ -41,9 +41,9 @@ class WithdrawActivity : BaseActivity() {
     override fun initData() {
         // This flag is set to true every time the screen opens, whether or not a withdrawal
         // happens.
-        PrefsDataUtils.getInstance().putBoolean("key_is_show_interstitial", true)
+        PrefsDataUtils.instance.putBoolean("key_is_show_interstitial", true)
         // The withdraw form depends on the user's country
-        val country = PrefsDataUtils.getInstance().getString("country")
+        val country = PrefsDataUtils.instance.getString("country").orEmpty()
         // Matching is by prefix, so any country value starting with "ID" or "PH" picks that form.
         // An empty value or any other country falls through to the default form.
         when {
@@ -58,7 +58,7 @@ class WithdrawActivity : BaseActivity() {
                 // The request runs on the IO dispatcher. Any exception, network or parsing, lands
                 // in the catch below and is only printed.
                 val forceUpgrade = withContext(Dispatchers.IO) {
-                    AppRepository(RetrofitManager.getApiService()).api.getForceUpgrade(
+                    AppRepository(RetrofitManager.service).api.getForceUpgrade(
                         ParamsEncoder.getParams(null)
                     )
                 }

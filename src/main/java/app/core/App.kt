@@ -49,7 +49,7 @@ class App : Application() {
             .setDesignWidthInDp(360) // 设置UI文件的设计图宽度
             .setDesignHeightInDp(640) // 设置UI文件的设计图高度
         // Runs on every launch, so the interstitial flag is reset to true at each start.
-        PrefsDataUtils.instance().editData("key_is_show_interstitial", true)
+        PrefsDataUtils.instance.putBoolean("key_is_show_interstitial", true)
     }
 
 }

@@ -139,7 +139,7 @@ class InterstitialDialog(private val mContext: Context) :
             R.string.interstitial_finish,
             interstitialDetail.interstitialTask.restPoints
         )
-        ImageLoader.loadUrl(
+        ImageLoader.load(
             mContext,
             interstitialDetail.interstitialTask.icon,
             logoView

@@ -24,7 +24,7 @@ class PhotoDialog(context: Context) : Dialog(context, R.style.AppTheme_Dialog_Me
     }
 
     fun loadImage(imgUrl: String) {
-        ImageLoader.loadUrl(context, imgUrl, photoView)
+        ImageLoader.load(context, imgUrl, photoView)
     }
 
     override fun onStart() {

@@ -4,7 +4,7 @@ import compat.AndroidThrowableSuppressor
 import random.PlatformRandom
 import kotlin.random.Random
 
-open class CompatRandom : AndroidThrowableSuppressor() {
+internal open class CompatRandom : AndroidThrowableSuppressor() {
 
     /**
      * The object body runs once, on first access, so the reflective lookup is cached.

@@ -100,7 +100,7 @@ interface ApiService {
     @POST("/v1/tasks/steps/uploadimage")
     suspend fun createTaskImage(
         @Query("s") s: String,
-        @Part parts: Array<MultipartBody.Part>,
+        @Part parts: Array<MultipartBody.Part>?,
     ): ApiResponse<Objects>
 
     @FormUrlEncoded

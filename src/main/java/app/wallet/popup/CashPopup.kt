@@ -1,6 +1,6 @@
 package app.wallet.popup
 
-import a4.DensityUtils
+import util.DensityUtils
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
@@ -57,7 +57,7 @@ class CashPopup {
         rv.layoutManager = LinearLayoutManager(activity)
         mAdapter = CashItemAdapter(items)
         rv.adapter = mAdapter
-        mAdapter.setItemClickListener(object : CashItemAdapter.CashItemClickListener {
+        mAdapter.setOnItemClickListener(object : CashItemAdapter.CashItemClickListener {
             override fun onItemClick(position: Int, data: ExchangeItemEntity.CashEntity) {
                 // Dismiss before reporting, so the dismiss listener runs ahead of onItemSelected.
                 popupWindow?.dismiss()

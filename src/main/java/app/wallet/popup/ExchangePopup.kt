@@ -52,7 +52,7 @@ class ExchangePopup {
             layoutManager = LinearLayoutManager(activity)
             this@ExchangePopup.adapter = PHExchangeAmountItemAdapter(amountList)
             adapter = this@ExchangePopup.adapter
-            this@ExchangePopup.adapter.setItemClickListener(object :
+            this@ExchangePopup.adapter.setOnItemClickListener(object :
                 PHExchangeAmountItemAdapter.PHExchangeAmountItemClickListener {
                 override fun onItemClick(position: Int, data: ExchangePhAmountItemEntity) {
                     // Safe call, because the dismiss listener sets popupWindow to null.

@@ -1,6 +1,6 @@
 package app.wallet.popup
 
-import a4.DensityUtils
+import util.DensityUtils
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
@@ -61,7 +61,7 @@ class PhExchangeWalletPopup {
         rv.layoutManager = LinearLayoutManager(activity)
         mAdapter = PHExchangeWalletItemAdapter(items)
         rv.adapter = mAdapter
-        mAdapter.setItemClickListener(object : PHExchangeWalletItemAdapter.PHExchangeWalletItemClickListener{
+        mAdapter.setOnItemClickListener(object : PHExchangeWalletItemAdapter.PHExchangeWalletItemClickListener{
             override fun onItemClick(position: Int, data: ExchangePhItemEntity.CashEntity) {
                 // Dismissing first runs the dismiss listener, so the background is restored before
                 // onItemSelected.

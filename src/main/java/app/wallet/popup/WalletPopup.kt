@@ -1,6 +1,6 @@
 package app.wallet.popup
 
-import a4.DensityUtils
+import util.DensityUtils
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity

@@ -68,7 +68,7 @@ class ReportRunTimeHelper private constructor() {
         executor.execute {
             try {
                 Logger.info("Report app run time: $userId, $packageName")
-                val userToken = PrefsDataUtils.getInstance().getString("token")
+                val userToken = PrefsDataUtils.instance.getString("token")
                 // With no token, nothing is reported and the stored record is kept.
                 if (TextUtils.isEmpty(userToken)) {
                     return@execute
@@ -106,7 +106,7 @@ class ReportRunTimeHelper private constructor() {
         executor.execute {
             try {
                 Logger.info("Report all app run time.")
-                val userToken = PrefsDataUtils.getInstance().getString("token")
+                val userToken = PrefsDataUtils.instance.getString("token")
                 if (TextUtils.isEmpty(userToken)) {
                     return@execute
                 }
@@ -145,9 +145,9 @@ class ReportRunTimeHelper private constructor() {
                 val response = withContext(Dispatchers.IO) {
                     val params = HashMap<String, String>()
                     params["click_id"] = reportId
-                    val service = RetrofitManager.RetrofitHolder.getApiService()
-                    val content = ParamsEncoder.encode(params)
-                    service.finishTaskStep(content)
+                    val service = RetrofitManager.service
+                    val content = ParamsEncoder.getParams(params)
+                    service.getTasksFinish(content)
                 }
                 // The local record is deleted only for the OK code or these two codes. Any other
                 // code, or an exception, leaves it for retry.

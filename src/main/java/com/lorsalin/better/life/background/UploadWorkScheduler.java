@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class UploadWorkScheduler {
     public static void reportRunTime(){
-        ReportRunTimeHelper.Companion.getInstance().reportAllAsync();
+        ReportRunTimeHelper.Companion.getHelper().reportAllAsync();
     }
 
     /**

@@ -56,7 +56,7 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         AppLogger.log("Successfully obtained firebase msg token: $result")
 
         // Upload only when the token differs from the stored one
-        if (result != PrefsDataUtils.instance().getString("firebaseMsgToken")) {
+        if (result != PrefsDataUtils.instance.getString("firebaseMsgToken")) {
             // Only the latest upload is kept; an activity created before this finishes replaces
             // the reference without cancelling the earlier job.
             job = GlobalScope.launch {
@@ -65,8 +65,8 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                         val paramsMap = HashMap<String, String>().apply {
                             put("fbtoken", result)
                         }
-                        RetrofitManager.now.apiService
-                            .updateFacebookToken(ParamsEncoder.getParams(paramsMap))
+                        RetrofitManager.service
+                            .getFbTokenUpdate(ParamsEncoder.getParams(paramsMap))
                     }
 
                     // The token is saved only after the server accepts it, so a failed or
@@ -74,7 +74,7 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                     // activity retries.
                     if (response.code == response.CODE_OK) {
                         AppLogger.log("Successfully upload firebase msg token: $result")
-                        PrefsDataUtils.instance()
+                        PrefsDataUtils.instance
                             .putString("firebaseMsgToken", result)
                     }
                 } catch (e: Exception) {

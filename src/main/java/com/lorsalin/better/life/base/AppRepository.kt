@@ -61,9 +61,9 @@ class AppRepository(val api: ApiService) {
                 // just ends paging and posts false.
                 if (pointList.isEmpty() && page == 1) {
                     //更新无数据状态
-                    LiveEventBus.get("list_no_data").post(true)
+                    LiveEventBus.get<Boolean>("list_no_data").post(true)
                 } else {
-                    LiveEventBus.get("list_no_data").post(false)
+                    LiveEventBus.get<Boolean>("list_no_data").post(false)
                 }
             }
         } catch (e: Exception) {
@@ -71,7 +71,7 @@ class AppRepository(val api: ApiService) {
             // A failed later page leaves the no-data state as it was, so rows already shown stay
             // visible.
             if (page == 1) {
-                LiveEventBus.get("list_no_data").post(true)
+                LiveEventBus.get<Boolean>("list_no_data").post(true)
             }
         }
         return pointList

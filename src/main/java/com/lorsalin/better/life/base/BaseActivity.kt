@@ -14,18 +14,19 @@ import com.lorsalin.better.life.R
 import com.lorsalin.better.life.mvp.model.InterstitialDetailEntity
 import com.lorsalin.better.life.utils.PrefsDataUtils
 import app.dialog.InterstitialDialog
-import app.dialog.MessageDialog2
+import app.dialog.MessageDialog
 import app.dialog.SimpleDialog
 import app.dialog.TextDialog
 import me.jessyan.autosize.internal.CustomAdapt
+import r3.BaseView
 import util.Logger
 import util.StatusBarUtils
 
 /**
- * Subclasses supply getLayoutId, initView and initData. AutoSize scales layouts through the
+ * Subclasses supply layoutId, initView and initData. AutoSize scales layouts through the
  * CustomAdapt overrides below.
  */
-abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt {
+abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt, BaseView {
     private var context: Context? = null
     private var loadingDialog: SimpleDialog? = null
     var interstitialDialog: InterstitialDialog? = null
@@ -48,8 +49,8 @@ abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt {
         return false
     }
 
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.context = this
@@ -63,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt {
     fun setupContentView() {
         val rootView: LinearLayout = View.inflate(this, R.layout.activity_base, null) as LinearLayout
         setContentView(rootView)
-        val layoutId: Int = this.getLayoutId()
+        val layoutId: Int = this.layoutId
         // A layout id of 0 leaves only the base root, holding the status bar spacer.
         if (layoutId != 0) {
             val childView: View = View.inflate(this, layoutId, null)
@@ -118,8 +119,8 @@ abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt {
         if (isFinishing) {
             return
         }
-        val dialog = MessageDialog2(this)
-        dialog.setMessage(messageId)
+        val dialog = MessageDialog(this)
+        dialog.setContent(getString(messageId))
         dialog.show()
     }
 
@@ -156,16 +157,19 @@ abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt {
         stsTopView.layoutParams = stsTopViewLp
     }
 
-    fun getCurrentContext(): Context? {
-        return context
-    }
+    val currentContext: Context?
+        get() = context
 
     fun logout() {
         // Close the dialog first so it isn't left on this activity. The activity itself is not
         // finished here.
         dismissLoadingDialog()
-        PrefsDataUtils.getInstance().putString("token", "")
+        PrefsDataUtils.instance.putString("token", "")
         LoginActivity.start(this)
+    }
+
+    override fun onLoginExpired() {
+        logout()
     }
 
 }

@@ -8,12 +8,13 @@ import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import app.dialog.SimpleDialog
+import r3.BaseView
 import util.Logger
 
 /**
  * Subclasses supply the layout, and initView and initData run once the view exists.
  */
-abstract class BaseFragment : Fragment(), Logger {
+abstract class BaseFragment : Fragment(), Logger, BaseView {
     private var loadingDialog: SimpleDialog? = null
 
     /**
@@ -31,6 +32,18 @@ abstract class BaseFragment : Fragment(), Logger {
      * 初始化 Data
      * */
     abstract fun initData()
+
+    open fun initData2() {}
+
+    open fun initListener() {}
+
+    open fun logout() {
+        (requireActivity() as BaseActivity).logout()
+    }
+
+    override fun onLoginExpired() {
+        logout()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -28,7 +28,7 @@ class WebActivity: BaseActivity() {
     private lateinit var mTvTitle: TextView
 
     private val logger: Logger = createLogger(WebActivity::class.java)
-    override fun getLayoutId() = R.layout.activity_web
+    override val layoutId = R.layout.activity_web
 
     override fun initView() {
         // This runs after setupContentView and replaces its hidden mode.

@@ -3,12 +3,12 @@ package com.lorsalin.better.life.utils
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.core.BW
+import app.core.App
 
 class PrefsDataUtils {
-    private val packageName = BW.instance.packageName
+    private val packageName = App.instance.packageName
     private var prefs: SharedPreferences =
-        BW.instance.getSharedPreferences(packageName, Context.MODE_PRIVATE)
+        App.instance.getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
     companion object {
         // One shared instance. The file is named after the package and opened private to this app.

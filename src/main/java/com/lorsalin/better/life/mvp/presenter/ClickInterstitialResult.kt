@@ -18,6 +18,6 @@ class ClickInterstitialResult(
         paramsMap["task_id"] = interstitialDetailEntity.interstitialRule.taskId.toString()
         paramsMap["interstitial_rule_id"] =
             interstitialDetailEntity.interstitialRule.interstitialRuleId.toString()
-        return presenter.repository.api.clickInterstitial(ParamsEncoder.getParams(paramsMap))
+        return presenter.repository.api.getInterstitialClick(ParamsEncoder.getParams(paramsMap))
     }
 }

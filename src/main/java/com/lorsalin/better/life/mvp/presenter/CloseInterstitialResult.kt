@@ -18,6 +18,6 @@ class CloseInterstitialResult(
     suspend fun run(): ApiResponse<Objects> {
         val paramsMap: MutableMap<String, String> = HashMap()
         paramsMap["interstitial_rule_id"] = interstitialRule.interstitialRuleId.toString()
-        return presenter.repository.api.closeInterstitial(ParamsEncoder.getParams(paramsMap))
+        return presenter.repository.api.getInterstitialClose(ParamsEncoder.getParams(paramsMap))
     }
 }

@@ -12,6 +12,6 @@ class CollectPushResult(private val pushId: Int, private val presenter: MainTask
         paramsMap["push_id"] = pushId.toString()
         // The action value is fixed, so every call reports the same action for the given push id.
         paramsMap["action"] = "5"
-        return presenter.repository.api.collectPush(ParamsEncoder.getParams(paramsMap))
+        return presenter.repository.api.createPushCollect(ParamsEncoder.getParams(paramsMap))
     }
 }

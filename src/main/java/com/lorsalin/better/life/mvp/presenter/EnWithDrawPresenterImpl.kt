@@ -74,7 +74,7 @@ class EnWithDrawPresenterImpl(
                         put("paypal_last_name", lastName)
                     }
                     val params = ParamsEncoder.getParams(p)
-                    repository.api.createExchangeOrder(params)
+                    repository.api.getExchangeOrder(params)
                 }
                 // On success only showEmpty is called; nothing from res is passed to the view.
                 if (res.code == res.CODE_OK) {

@@ -7,9 +7,9 @@ import app.data.api.ApiResponse
 class ForceUpdateNewVersionResult(private val presenter: MainTaskPresenterImpl) {
 
     /**
-     * Sends no parameters. Callers must handle a null response or null data.
+     * Sends no parameters. Callers must handle null data.
      */
-    suspend fun run(): ApiResponse<ForceUpgradeEntity?>? {
+    suspend fun run(): ApiResponse<ForceUpgradeEntity> {
         return presenter.repository.api.getForceUpgrade(ParamsEncoder.getParams(null))
     }
 }

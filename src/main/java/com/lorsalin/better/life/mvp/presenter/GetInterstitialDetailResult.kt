@@ -7,9 +7,9 @@ import app.data.api.ApiResponse
 class GetInterstitialDetailResult(private val presenter: MainTaskPresenterImpl) {
 
     /**
-     * Sends no parameters. Both the response and its entity may be null.
+     * Sends no parameters. The entity may be null.
      */
-    suspend fun run(): ApiResponse<InterstitialDetailEntity?>? {
+    suspend fun run(): ApiResponse<InterstitialDetailEntity> {
         return presenter.repository.api.getInterstitialDetail(ParamsEncoder.getParams(null))
     }
 }

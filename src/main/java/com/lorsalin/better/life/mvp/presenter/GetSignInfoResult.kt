@@ -7,9 +7,9 @@ import app.data.api.ApiResponse
 class GetSignInfoResult(private val presenter: MainTaskPresenterImpl) {
 
     /**
-     * Sends no parameters. The response and its data may each be null.
+     * Sends no parameters. The data may be null.
      */
-    suspend fun run(): ApiResponse<SignCheckInfoEntity?>? {
+    suspend fun run(): ApiResponse<SignCheckInfoEntity> {
         return presenter.repository.api.getSignInfo(ParamsEncoder.getParams(null))
     }
 }

@@ -43,7 +43,7 @@ class InviteCodeDetailPresenterImpl(private val repository: AppRepository,privat
                 if(response.code == response.CODE_OK){
                     response.data?.let{getView()?.showShareInfo(it)}
                 }else if(response.code == -1005){
-                    getView()?.showUnauthorized()
+                    getView()?.onLoginExpired()
                 }
                 Log.d("code", "${response.code}")
 

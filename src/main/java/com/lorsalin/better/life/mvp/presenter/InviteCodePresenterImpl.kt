@@ -20,7 +20,7 @@ class InviteCodePresenterImpl(
             try {
                 // The submit request runs on the IO dispatcher, off the caller's thread.
                 val response = withContext(Dispatchers.IO) {
-                    repository.api.submitInvitationCode(ParamsEncoder.getParams(paramsMap))
+                    repository.api.createSubmitInco(ParamsEncoder.getParams(paramsMap))
                 }
                 if (response.code == response.CODE_OK) {
                     getView()?.showError()

@@ -32,7 +32,7 @@ class LoginPresenterImpl(val repository: AppRepository, private val lifecycleCor
     }
 
     fun hideProgress() {
-        view?.hideProgress()
+        view?.hideLoading()
     }
 
     fun googleLogin(paramsMap: HashMap<String, String>) {
@@ -93,12 +93,12 @@ class LoginPresenterImpl(val repository: AppRepository, private val lifecycleCor
             lifecycleCoroutineScope.launch {
                 try {
                     val gaid = withContext(Dispatchers.IO) {
-                        GaidHelper.getGaid(App.appContext)
+                        GaidHelper.getGaid(App.instance)
                     }
                     // These stores, and saveDeviceInfo, are reached only if the GAID lookup did
                     // not throw.
                     UserInfoStore.getInstance().googleAdId = gaid
-                    PrefsDataUtils.getPrefs().putString("googleAdId", gaid)
+                    PrefsDataUtils.instance.putString("googleAdId", gaid)
 
                     //保存其它几个值
                     saveDeviceInfo()
@@ -112,17 +112,17 @@ class LoginPresenterImpl(val repository: AppRepository, private val lifecycleCor
     //读取并保存设备基本信息
     private fun saveDeviceInfo() {
         //android id存储
-        val androidId = DeviceInfoHelper.getAndroidId(App.appContext)
-        val appVersion = DeviceInfoHelper.getAppVersionName(App.appContext)
+        val androidId = DeviceInfoHelper.getAndroidId(App.instance)
+        val appVersion = DeviceInfoHelper.getAppVersionName(App.instance)
         val language = DeviceInfoHelper.getLanguage()
-        val mac = MacAddressHelper.getMac(App.appContext)
-        val screenSize = DeviceIdHelper.getScreenSize(App.appContext)
+        val mac = MacAddressHelper.getMac(App.instance)
+        val screenSize = DeviceIdHelper.getScreenSize(App.instance)
 
         UserInfoStore.getInstance().androidId = androidId
         UserInfoStore.getInstance().appVersionName = appVersion
         UserInfoStore.getInstance().language = language
         UserInfoStore.getInstance().mac = mac
-        UserInfoStore.getInstance().appName = AppInfoHelper.getAppName(App.appContext)
+        UserInfoStore.getInstance().appName = AppInfoHelper.getAppName(App.instance)
         // Width and height are set only when exactly two values come back; otherwise the earlier
         // values stay.
         if (screenSize != null && screenSize.size == 2) {
@@ -131,7 +131,7 @@ class LoginPresenterImpl(val repository: AppRepository, private val lifecycleCor
         }
         // Only these four values are persisted; the app name and screen size live only in the
         // in-memory store.
-        val prefs = PrefsDataUtils.getPrefs()
+        val prefs = PrefsDataUtils.instance
         prefs.putString("androidId", androidId)
         prefs.putString("appVersionName", appVersion)
         prefs.putString("language", language)

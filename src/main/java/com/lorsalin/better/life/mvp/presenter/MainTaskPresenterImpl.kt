@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** 任务 Presenter，使用 Paging 3 */
-class MainTaskPresenterImpl(private val repository: AppRepository, private val lifecycleScope: LifecycleCoroutineScope): BasePresenter<MainView>() {
+class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycleScope: LifecycleCoroutineScope): BasePresenter<MainView>() {
     /** 刷新状态回调 */
     fun showLoading() {
         view?.hideNotice()
@@ -50,7 +50,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
 
     /** Paging 3 流 */
     private fun getPager(): Flow<PagingData<TaskEntity>> =
-        Pager(PagingConfig(pageSize = 10)) { TaskPagingSource() }.flow
+        Pager(PagingConfig(pageSize = 10), pagingSourceFactory = TaskPagerSourceFactory).flow
 
     /** 用户信息 */
     fun getUserInfo() {
@@ -62,7 +62,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
                 // lifecycleScope's main-thread dispatcher before the view is touched. Every
                 // request below follows the same pattern.
                 val response = withContext(Dispatchers.IO) {
-                    repository.getUserInfo()
+                    getUserInfoResult(this@MainTaskPresenterImpl)
                 }
                 if (response.code == response.CODE_OK) {
                     // If CODE_OK comes with null data, this throws and ends in the catch below, so
@@ -72,7 +72,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
                     // -1005 asks the user to sign in again, while every other failing code is only
                     // logged.
                     if (response.code == -1005) {
-                        view?.showRelogin()
+                        view?.onLoginExpired()
                     }
                     Log.d("code", response.code.toString())
                 }
@@ -87,7 +87,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.forceUpgrade()
+                    ForceUpdateNewVersionResult(this@MainTaskPresenterImpl).run()
                 }
                 when(response.code) {
                     response.CODE_OK -> {
@@ -111,7 +111,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.getInterstitialDetail()
+                    GetInterstitialDetailResult(this@MainTaskPresenterImpl).run()
                 }
                 when(response.code) {
                     response.CODE_OK -> {
@@ -138,11 +138,9 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
                 // invalidated source. collectLatest suspends for as long as the flow emits, so
                 // this coroutine lives until lifecycleScope is cancelled. Calling getTaskData
                 // again starts another collector beside it.
-                getPager().collectLatest {
-                    // When a newer PagingData arrives, collectLatest cancels the still-running
-                    // block for the older one.
-                    view?.showTasks(it)
-                }
+                // When a newer PagingData arrives, collectLatest cancels the still-running
+                // block for the older one.
+                getPager().collectLatest(TaskDataCollector(this@MainTaskPresenterImpl))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -156,7 +154,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.clickInterstitial(interstitialDetailEntity.interstitialCfgId)
+                    ClickInterstitialResult(interstitialDetailEntity, this@MainTaskPresenterImpl).run()
                 }
                 when (response.code) {
                     response.CODE_OK -> {
@@ -181,8 +179,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    // The rule is identified by its config id together with its sort.
-                    repository.closeInterstitial(interstitialRule.interstitialCfgId, interstitialRule.sort)
+                    CloseInterstitialResult(interstitialRule, this@MainTaskPresenterImpl).run()
                 }
                 when (response.code) {
                     response.CODE_OK -> {
@@ -205,7 +202,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.getUnfinishedTasks()
+                    getUnfinishedTaskListResult(this@MainTaskPresenterImpl)
                 }
                 when(response.code) {
                     response.CODE_OK -> {
@@ -233,7 +230,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
             try {
                 val response = withContext(Dispatchers.IO) {
                     /** 签到信息 */
-                    repository.getSignInfo()
+                    GetSignInfoResult(this@MainTaskPresenterImpl).run()
                 }
                 when (response.code) {
                     response.CODE_OK -> {
@@ -258,7 +255,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
             try {
                 val response = withContext(Dispatchers.IO) {
                     /** 签到动作 */
-                    repository.signCheck()
+                    signCheckResult(this@MainTaskPresenterImpl)
                 }
                 when (response.code) {
                     response.CODE_OK -> {
@@ -283,7 +280,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.getCurPoint()
+                    getUserPointsResult(this@MainTaskPresenterImpl)
                 }
                 when (response.code) {
                     response.CODE_OK -> {
@@ -312,7 +309,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         }
         lifecycleScope.launch {
             // The response of the report is not read.
-            repository.collectPush(code)
+            CollectPushTask(code, this@MainTaskPresenterImpl).run()
         }
     }
 
@@ -323,12 +320,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.getTaskDetail(
-                        data.locationId,
-                        data.locationType,
-                        data.targetId,
-                        data.targetId
-                    )
+                    getTaskDetailResult(data, this@MainTaskPresenterImpl)
                 }
                 when(response.code) {
                     response.CODE_OK -> {
@@ -358,7 +350,7 @@ class MainTaskPresenterImpl(private val repository: AppRepository, private val l
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.facebookReward()
+                    submitFacebookRewardResult(this@MainTaskPresenterImpl)
                 }
                 when(response.code) {
                     response.CODE_OK -> {

@@ -7,7 +7,7 @@ import com.lorsalin.better.life.mvp.model.TaskDetailEntity
 import com.lorsalin.better.life.mvp.model.TaskEntity
 import java.util.HashMap
 
-private suspend fun getTaskDetailResult(
+internal suspend fun getTaskDetailResult(
     data: TaskEntity,
     presenterImpl: MainTaskPresenterImpl
 ): ApiResponse<TaskDetailEntity> {
@@ -17,6 +17,6 @@ private suspend fun getTaskDetailResult(
     if (!TextUtils.isEmpty(data.clickUrl)) {
         paramsMap["rurl"] = data.clickUrl
     }
-    return presenterImpl.repository.apiService
-        .getTaskDetail(ParamsEncoder.getParams(paramsMap))
+    return presenterImpl.repository.api
+        .getTasksDetail(ParamsEncoder.getParams(paramsMap))
 }

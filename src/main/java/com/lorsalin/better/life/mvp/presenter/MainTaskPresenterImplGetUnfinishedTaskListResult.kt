@@ -7,9 +7,9 @@ import com.lorsalin.better.life.mvp.model.UnfinishedTaskItemEntity
 /**
  * Passes null instead of a map, so this call adds no parameters of its own.
  */
-private suspend fun getUnfinishedTaskListResult(
+internal suspend fun getUnfinishedTaskListResult(
     presenterImpl: MainTaskPresenterImpl
 ): ApiResponse<List<UnfinishedTaskItemEntity>> {
-    return presenterImpl.repository.apiService
+    return presenterImpl.repository.api
         .getUnfinishedTaskList(ParamsEncoder.getParams(null))
 }

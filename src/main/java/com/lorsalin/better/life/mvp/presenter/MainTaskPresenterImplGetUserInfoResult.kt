@@ -5,8 +5,8 @@ import app.data.api.ParamsEncoder
 import com.lorsalin.better.life.mvp.model.UserInfoEntity
 import java.util.HashMap
 
-private suspend fun getUserInfoResult(presenterImpl: MainTaskPresenterImpl): ApiResponse<UserInfoEntity> {
+internal suspend fun getUserInfoResult(presenterImpl: MainTaskPresenterImpl): ApiResponse<UserInfoEntity> {
     // Left empty rather than null; no fields are added before encoding.
     val paramsMap = HashMap<String, String>()
-    return presenterImpl.repository.apiService.getUserInfo(ParamsEncoder.getParams(paramsMap))
+    return presenterImpl.repository.api.getUserInfo(ParamsEncoder.getParams(paramsMap))
 }

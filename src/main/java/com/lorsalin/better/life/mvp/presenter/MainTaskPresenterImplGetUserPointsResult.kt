@@ -7,6 +7,6 @@ import com.lorsalin.better.life.mvp.model.CurPointEntity
 /**
  * Passes null params, so nothing beyond the encoder's output is sent.
  */
-private suspend fun getUserPointsResult(presenterImpl: MainTaskPresenterImpl): ApiResponse<CurPointEntity> {
-    return presenterImpl.repository.apiService.getCurPoints(ParamsEncoder.getParams(null))
+internal suspend fun getUserPointsResult(presenterImpl: MainTaskPresenterImpl): ApiResponse<CurPointEntity> {
+    return presenterImpl.repository.api.getCurPoints(ParamsEncoder.getParams(null))
 }

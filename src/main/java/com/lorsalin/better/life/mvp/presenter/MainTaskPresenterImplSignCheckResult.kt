@@ -7,8 +7,8 @@ import com.lorsalin.better.life.mvp.model.SignCheckInfoEntity
 /**
  * Calls checkSign with null params; this call adds no fields.
  */
-private suspend fun signCheckResult(
+internal suspend fun signCheckResult(
     presenterImpl: MainTaskPresenterImpl
 ): ApiResponse<SignCheckInfoEntity> {
-    return presenterImpl.repository.apiService.checkSign(ParamsEncoder.getParams(null))
+    return presenterImpl.repository.api.checkSign(ParamsEncoder.getParams(null))
 }

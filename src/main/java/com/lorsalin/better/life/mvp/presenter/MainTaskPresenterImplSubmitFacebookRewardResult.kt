@@ -7,9 +7,9 @@ import java.util.Objects
 /**
  * Reports the reward with null params; this call adds no fields.
  */
-private suspend fun submitFacebookRewardResult(
+internal suspend fun submitFacebookRewardResult(
     presenterImpl: MainTaskPresenterImpl
 ): ApiResponse<Objects> {
-    return presenterImpl.repository.apiService
-        .reportFacebookReward(ParamsEncoder.getParams(null))
+    return presenterImpl.repository.api
+        .getFacebookReward(ParamsEncoder.getParams(null))
 }

@@ -44,7 +44,7 @@ class PhWithDrawPresenterImpl(
                     // with null data updates nothing.
                     return@launch
                 }else if (entity.code==-1005) {
-                    view?.showLogin()
+                    view?.onLoginExpired()
                 }else {
                     view?.showTabIndex(entity.code)
                 }
@@ -70,7 +70,7 @@ class PhWithDrawPresenterImpl(
                 if (entity.code==entity.CODE_OK) {
                     view?.showCurPoint(repository.getCurPoint())
                 }else if (entity.code==-1005) {
-                    view?.showLogin()
+                    view?.onLoginExpired()
                 }
                 Log.d("code",entity.code.toString())
             }catch (e:Exception){
@@ -93,7 +93,7 @@ class PhWithDrawPresenterImpl(
                     paramsMap["exchange_item_id"]=exchangeId
                     paramsMap["phone_number"]=phone
                     paramsMap["payee_name"]=payeeName
-                    repository.api.createExchangeOrder(
+                    repository.api.getExchangeOrder(
                         ParamsEncoder.getParams(paramsMap)
                     )
                 }
@@ -101,7 +101,7 @@ class PhWithDrawPresenterImpl(
                     view?.showEmpty()
                     return@launch
                 }else if (entity.code==-1005){
-                    view?.showLogin()
+                    view?.onLoginExpired()
                 } else {
                     view?.showCode(entity.code)
                 }

@@ -37,7 +37,7 @@ class PointListPresenterImpl(
                 // dispatcher.
                 val ret = withContext(Dispatchers.IO) {
                     val res = ParamsEncoder.getParams(null)
-                    repository.getApi().getForceUpgrade(paramsEntity = res)
+                    repository.api.getForceUpgrade(res)
                 }
                 if (ret.code == ret.CODE_OK) {
                     // An OK response with null data shows nothing.
@@ -81,7 +81,7 @@ class PointListPresenterImpl(
                 val ret = withContext(Dispatchers.IO) {
                     val paramsMap = hashMapOf<String, String?>()
                     val res = ParamsEncoder.getParams(paramsMap)
-                    repository.getApi().getCurPoints(paramsEntity = res)
+                    repository.api.getCurPoints(res)
                 }
                 if (ret.code == ret.CODE_OK) {
                     // The shown value comes from the repository, not from the response body; ret
@@ -90,7 +90,7 @@ class PointListPresenterImpl(
                 } else {
                     // Other non-OK codes are only logged.
                     if (ret.code == -1005) {
-                        getView()?.handleAuthError()
+                        getView()?.onLoginExpired()
                     }
                 }
                 Log.d("code", ret.code.toString())

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import r3.BasePresenter
+import base.BasePresenter
 import contract.TaskDetailView
 import app.data.api.ParamsEncoder
 
@@ -38,7 +38,7 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                     put("action", "5")
                 })
 
-                repository.api.collectPush(params)
+                repository.api.createPushCollect(params)
             }
 
             Log.d("push/collect code", responseCode.code.toString())
@@ -61,7 +61,7 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                         put("step_id", taskDetailEntity.stepsList[taskDetailEntity.currentStep - 1].id.toString())
                     })
 
-                    repository.api.performTaskAction(params)
+                    repository.api.getTaskAction(params)
                 }
 
                 // view is null-checked because the view may be detached by the time the response
@@ -94,7 +94,7 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                         }
                     })
 
-                    repository.api.getTaskDetail(params)
+                    repository.api.getTasksDetail(params)
                 }
 
                 if (response.code == response.CODE_OK) {
@@ -142,7 +142,7 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                         }
                     }
 
-                    repository.api.uploadTaskImage(params, bodyList)
+                    repository.api.createTaskImage(params, bodyList)
                 }
 
                 if (response.code == response.CODE_OK) {

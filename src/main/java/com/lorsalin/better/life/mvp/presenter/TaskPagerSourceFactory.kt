@@ -14,7 +14,7 @@ object TaskPagerSourceFactory : () -> PagingSource<Int, TaskEntity> {
     override fun invoke(): PagingSource<Int, TaskEntity> {
         return TaskPagingSource(
             AppRepository(
-                RetrofitManager.getApiService()
+                RetrofitManager.service
             )
         )
     }

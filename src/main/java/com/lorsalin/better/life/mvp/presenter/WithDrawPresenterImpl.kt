@@ -27,8 +27,7 @@ class WithDrawPresenterImpl(
 	
 	fun getUserPoints()
 	{
-		lifecycleScope.launch
-		{
+		lifecycleScope.launch {
 			try
 			{
 				val result = withContext(Dispatchers.IO) {
@@ -43,7 +42,7 @@ class WithDrawPresenterImpl(
 					view?.showCurPoint(repository.getCurPoint())
 				}else if(result.code==-1005)
 				{
-					view?.showTokenInvalid()
+					view?.onLoginExpired()
 				}
 				Log.d("code","${result.code}")
 			} catch (e: Exception)
@@ -56,8 +55,7 @@ class WithDrawPresenterImpl(
 	
 	fun getWalletItem()
 	{
-		lifecycleScope.launch
-		{
+		lifecycleScope.launch {
 			try
 			{
 				// keep the view that was attached when the request started
@@ -79,8 +77,7 @@ class WithDrawPresenterImpl(
 	
 	fun withdraw(exchangeId: String, phoneNum: String)
 	{
-		lifecycleScope.launch
-		{
+		lifecycleScope.launch {
 			try
 			{
 				// The request runs on the IO dispatcher; view calls afterwards resume on the
@@ -89,7 +86,7 @@ class WithDrawPresenterImpl(
 					val paramsMap = HashMap<String, String>()
 					paramsMap["exchange_item_id"] = exchangeId
 					paramsMap["phone_number"] = phoneNum
-					val res = repository.api.createExchangeOrder(ParamsEncoder.getParams(paramsMap))
+					val res = repository.api.getExchangeOrder(ParamsEncoder.getParams(paramsMap))
 					res
 				}
 				if(result.code == result.CODE_OK)
@@ -99,7 +96,7 @@ class WithDrawPresenterImpl(
 					return@launch
 				}else if(result.code==-1005)
 				{
-					view?.showTokenInvalid()
+					view?.onLoginExpired()
 				}else
 				{
 					view?.showCode(result.code)

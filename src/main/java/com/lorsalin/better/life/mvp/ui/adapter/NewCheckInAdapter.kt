@@ -58,7 +58,7 @@ class NewCheckInAdapter(private val context: Context,diffCallback: CheckInDiffIt
                         holder.pointView.text = context.getString(2131689780, dayValue)
                         // Stores the same nextDayPoint on every animation frame, not the animated
                         // value.
-                        PrefsDataUtils.getInstance().putInt("key_new_sign_in_next_day_point",  nextDayPoint)
+                        PrefsDataUtils.instance.putInt("key_new_sign_in_next_day_point",  nextDayPoint)
                     }
                     start()
                 }

@@ -1,6 +1,6 @@
 package com.lorsalin.better.life.mvp.ui.adapter
 
-import a4.ImageLoader
+import util.ImageLoader
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsalin.better.life.R
 import com.lorsalin.better.life.mvp.model.PointEntity
-import zl.AQ
+import widget.TaskImageView
 
 /**
  * Paged list of point records. Each row shows a type icon, a type label, the signed points, an
@@ -166,7 +166,7 @@ class PointAdapter : PagingDataAdapter<PointEntity, PointAdapter.ViewHolder>(DIF
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ivTaskType: AQ = itemView.findViewById<AQ>(R.id.iv_task_type)
+        val ivTaskType: TaskImageView = itemView.findViewById<TaskImageView>(R.id.iv_task_type)
         val tvTaskTitle: TextView = itemView.findViewById<TextView>(R.id.tv_task_title)
         val tvPointType: TextView = itemView.findViewById<TextView>(R.id.tv_point_type)
         val tvTaskStatus: TextView = itemView.findViewById<TextView>(R.id.tv_task_status)

@@ -1,6 +1,6 @@
 package com.lorsalin.better.life.mvp.ui.adapter
 
-import a4.ImageLoader
+import util.ImageLoader
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Paint
@@ -22,7 +22,7 @@ import f4.TimeFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import zl.AQ
+import widget.TaskImageView
 
 /**
  * Paged task list. Countdowns run in lifecycleScope, so they stop when that lifecycle ends.
@@ -121,7 +121,7 @@ class TaskAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvTaskTitle: TextView = itemView.findViewById<TextView>(R.id.tv_task_title)
-        val ivTaskType: AQ = itemView.findViewById<AQ>(R.id.iv_task_type)
+        val ivTaskType: TaskImageView = itemView.findViewById<TaskImageView>(R.id.iv_task_type)
         val tvTaskPoint: TextView = itemView.findViewById<TextView>(R.id.tv_task_point)
         val tvTaskContent: TextView = itemView.findViewById<TextView>(R.id.tv_task_content)
         val tvTaskOldPoint: TextView = itemView.findViewById<TextView>(R.id.tv_task_old_point)

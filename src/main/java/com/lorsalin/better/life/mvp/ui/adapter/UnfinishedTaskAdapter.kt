@@ -1,6 +1,6 @@
 package com.lorsalin.better.life.mvp.ui.adapter
 
-import image.ImageLoader
+import util.ImageLoader
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater

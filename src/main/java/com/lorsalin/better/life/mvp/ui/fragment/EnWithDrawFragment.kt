@@ -26,7 +26,7 @@ import contract.ExchangeView
 class EnWithDrawFragment : BaseFragment(), ExchangeView {
 
     private val  mPresenter : EnWithDrawPresenterImpl by lazy {
-        EnWithDrawPresenterImpl( AppRepository(RetrofitManager.api),lifecycleScope)
+        EnWithDrawPresenterImpl( AppRepository(RetrofitManager.service),lifecycleScope)
     }
 
 
@@ -168,8 +168,8 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
         dialog.show()
     }
 
-    override fun showCurPoint(curPoint: CurPointEntity) {
-        this.curPoint = curPoint.curPoint
+    override fun showCurPoint(curPoint: CurPointEntity?) {
+        this.curPoint = curPoint?.curPoint
         // Points must be stored before cash items are requested, because updateWalletView compares
         // against curPoint.
         mPresenter.getCashItem()

@@ -31,7 +31,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
     val mPresenter by lazy {
         WithDrawPresenterImpl(
             AppRepository(
-                RetrofitManager.getApiService()
+                RetrofitManager.service
             ), lifecycleScope
         )
     }
@@ -81,8 +81,8 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
      * userPoint must be set before the wallet items arrive, because bindCashItem dereferences it
      * with !!. That is why the wallet fetch is chained after the balance.
      */
-    override fun showCurPoint(curPoint: CurPointEntity) {
-        userPoint = curPoint.curPoint
+    override fun showCurPoint(curPoint: CurPointEntity?) {
+        userPoint = curPoint?.curPoint
         mPresenter.getWalletItem()
     }
 
@@ -268,7 +268,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun bindWalletItem(item: ExchangeItemEntity) {
         mExchangeItemEntity = item
-        mTvWallet.text = item.eWalletStr
+        mTvWallet.text = item.geteWalletStr()
         mIvWalletSel.isSelected = false
         bindCashItem(item.cashEntityList[0])
     }

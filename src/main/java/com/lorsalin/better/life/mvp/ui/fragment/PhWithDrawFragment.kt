@@ -71,7 +71,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
 
     private val presenter by lazy {
         PhWithDrawPresenterImpl(
-            AppRepository(RetrofitManager.getApiService()),
+            AppRepository(RetrofitManager.service),
             lifecycleScope
         )
     }

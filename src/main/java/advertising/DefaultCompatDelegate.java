@@ -1,0 +1,4 @@
+package advertising;
+
+public final class DefaultCompatDelegate implements CompatDelegate {
+}

@@ -1,0 +1,6 @@
+package r3
+
+/** What every screen contract shares: the sign-out handler for an expired or invalid token (-1005). */
+interface BaseView {
+    fun onLoginExpired()
+}

@@ -1,0 +1,16 @@
+package util;
+
+import androidx.annotation.NonNull;
+
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    @NonNull
+    public static <T> T checkNotNull(T arg) {
+        if (arg == null) {
+            throw new NullPointerException("Argument must not be null");
+        }
+        return arg;
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for Firebase Crashlytics' com.google.firebase.crashlytics.FirebaseCrashlytics: reports nothing.
+package com.google.firebase.crashlytics;
+
+public class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+    }
+}
