@@ -19,6 +19,7 @@ import app.dialog.SimpleDialog
 import app.dialog.TextDialog
 import me.jessyan.autosize.internal.CustomAdapt
 import r3.BaseView
+import store.UserInfoStore
 import util.Logger
 import util.StatusBarUtils
 
@@ -165,6 +166,7 @@ abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt, BaseView
         // finished here.
         dismissLoadingDialog()
         PrefsDataUtils.instance.putString("token", "")
+        UserInfoStore.getInstance().token = ""
         LoginActivity.start(this)
     }
 
