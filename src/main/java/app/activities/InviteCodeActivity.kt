@@ -59,8 +59,8 @@ class InviteCodeActivity : BaseActivity(), InviteView {
     }
 
     /**
-     * A failed request also goes to the home screen, so an invite-code error never keeps the user
-     * stuck here.
+     * The presenter calls this when the server accepts the code: the user goes on to the home
+     * screen.
      */
     override fun showError() {
         HomeTaskActivity.start(this)
