@@ -2,12 +2,17 @@ package com.lorsalin.better.life.mvp.ui.fragment
 
 import android.app.Activity
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.activities.WithdrawActivity
 import app.dialog.PayeeInfoDialog
 import app.wallet.popup.ExchangePopup
@@ -20,6 +25,7 @@ import com.lorsalin.better.life.mvp.model.ExchangePhAmountItemEntity
 import com.lorsalin.better.life.mvp.model.ExchangePhCategoryItemEntity
 import com.lorsalin.better.life.mvp.model.ExchangePhItemEntity
 import com.lorsalin.better.life.mvp.presenter.PhWithDrawPresenterImpl
+import com.lorsalin.better.life.mvp.ui.adapter.PHExchangeCategoryItemAdapter
 import com.lorsalin.better.life.net.RetrofitManager
 import contract.PhExchangeView
 
@@ -125,6 +131,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
         dismissLoadingDialog()
         this.exchangePhItem = exchangeItemEntity
         if (exchangeItemEntity.cashList != null && exchangeItemEntity.cashList.size > 0) {
+            cashList.addAll(exchangeItemEntity.cashList)
             categoryList.add(
                 ExchangePhCategoryItemEntity(
                     getString(R.string.ph_withdraw),
@@ -201,6 +208,9 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
         phoneNumTitle = rootView.findViewById(R.id.tv_phone_num_title)
 
 
+        categoryLayout.setOnClickListener {
+            showCategoryPicker()
+        }
         // The arrow is enabled before the picker opens. The popup's onDismiss clears its selected
         // state.
         walletLayout.setOnClickListener {
@@ -423,6 +433,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
                 // Choosing a wallet replaces the amount list and resets the selection to that
                 // wallet's first amount.
                 override fun onItemSelected(item: ExchangePhItemEntity.CashEntity) {
+                    walletNameText.text = item.eWalletStr
                     amountList.clear()
                     amountList.addAll(item.cashItemList)
                     // amount show logic
@@ -449,6 +460,28 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
             phExchangeWalletPopup.show(requireActivity(), cashList, walletLayout)
         }
 
+    }
+
+    private fun showCategoryPicker() {
+        // Cash or recharge: the popup opens only when both are offered.
+        if (categoryList.size > 1) {
+            categoryIcon.isSelected = true
+            val contentView = layoutInflater.inflate(R.layout.popup_select_wallet, null, false)
+            val popupWindow = PopupWindow(contentView, categoryLayout.width, WindowManager.LayoutParams.WRAP_CONTENT, true)
+            popupWindow.setOnDismissListener { categoryIcon.isSelected = false }
+            val adapter = PHExchangeCategoryItemAdapter()
+            adapter.categoryList = categoryList
+            adapter.itemClickListener = object : PHExchangeCategoryItemAdapter.PHExchangeCategoryItemClickListener {
+                override fun onItemClick(position: Int, itemCategory: ExchangePhCategoryItemEntity) {
+                    popupWindow.dismiss()
+                    applyCategory(itemCategory)
+                }
+            }
+            val rv = contentView.findViewById<RecyclerView>(R.id.rv_wallet)
+            rv.layoutManager = LinearLayoutManager(requireActivity())
+            rv.adapter = adapter
+            popupWindow.showAsDropDown(categoryLayout, 0, 0, Gravity.CENTER)
+        }
     }
 
     private fun showAmountPicker() {
