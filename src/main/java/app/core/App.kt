@@ -9,6 +9,7 @@ import com.adjust.sdk.LogLevel
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.lorsalin.better.life.background.UploadWorkScheduler
 import com.lorsalin.better.life.base.AppActivityLifecycleCallbacks
 import com.lorsalin.better.life.utils.PrefsDataUtils
 import me.jessyan.autosize.AutoSizeConfig
@@ -45,6 +46,7 @@ class App : Application() {
 
         Adjust.onCreate(config)
         registerActivityLifecycleCallbacks(AppActivityLifecycleCallbacks())
+        UploadWorkScheduler.scheduleUploadWork(this)
         AutoSizeConfig.getInstance()
             .setDesignWidthInDp(360) // 设置UI文件的设计图宽度
             .setDesignHeightInDp(640) // 设置UI文件的设计图高度
