@@ -138,6 +138,10 @@ class TaskDetailStepAdapter(
                         holder.stepImg.visibility = View.VISIBLE
                         // Only the first picked file is displayed.
                         ImageLoader.load(context, imgList[0].path, holder.stepImg)
+                    } else {
+                        holder.addImg.visibility = View.VISIBLE
+                        holder.deleteImg.visibility = View.GONE
+                        holder.stepImg.visibility = View.GONE
                     }
                     holder.imgAddLayout.isEnabled = true
                     holder.addImg.isEnabled = true
