@@ -132,7 +132,11 @@ class LoginActivityTest {
         val presenter = InviteCodeDetailPresenterImpl(AppRepository(RetrofitManager.service), screen.lifecycleScope)
         presenter.attachView(screen)
         presenter.getInviteDetail(hashMapOf())
-        assertEquals(LoginActivity::class.java.name, nextStarted(screen).component!!.className)
+        val login = nextStarted(screen)
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        // A fresh task: the stale screens go, and repeated sign-outs leave one sign-in screen.
+        val freshTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(freshTask, login.flags and freshTask)
         assertEquals("", PrefsDataUtils.instance.getString("token"))
         assertEquals("", UserInfoStore.getInstance().token)
     }
