@@ -4,11 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.data.api.ParamsEncoder
 import com.lorsalin.better.life.R
 import com.lorsalin.better.life.net.RetrofitManager
 import com.lorsalin.better.life.utils.PrefsDataUtils
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,5 +106,32 @@ class HomeTaskActivityTest {
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.interstitialDialog!!.isShowing)
+    }
+
+    /** The count of the screen's running coroutines, once it has held for 200 ms. */
+    private fun settledJobs(activity: HomeTaskActivity): Int {
+        var last = -1
+        var same = 0
+        waitUntil {
+            val count = activity.lifecycleScope.coroutineContext.job.children.count()
+            if (count == last) same++ else { last = count; same = 0 }
+            same >= 10
+        }
+        return last
+    }
+
+    @Test
+    fun returningToTheScreenKeepsOneTaskListCollector() {
+        signIn("token-known-id")
+        val controller = Robolectric.buildActivity(HomeTaskActivity::class.java, intent()).setup()
+        val activity = controller.get()
+        // Each return refreshes the screen, the task list included.
+        val counts = List(2) {
+            activity.findViewById<TextView>(R.id.tv_points).text = ""
+            controller.pause().stop().restart().resume()
+            waitUntil { points(activity).isNotEmpty() }
+            settledJobs(activity)
+        }
+        assertEquals(counts[0], counts[1])
     }
 }

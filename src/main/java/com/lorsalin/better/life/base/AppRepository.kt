@@ -25,11 +25,12 @@ class AppRepository(val api: ApiService) {
             // thread.
             withContext(Dispatchers.IO) {
                 val paramsMap = HashMap<String, String>()
-                // A null data field makes !! throw, which the catch below only prints.
+                // A null data field makes !! throw, which the catch below prints and rethrows.
                 curPoint = api.getCurPoints(ParamsEncoder.getParams(paramsMap)).data!!
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return curPoint
     }
@@ -44,6 +45,7 @@ class AppRepository(val api: ApiService) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return walletItemList
     }
@@ -73,6 +75,7 @@ class AppRepository(val api: ApiService) {
             if (page == 1) {
                 LiveEventBus.get<Boolean>("list_no_data").post(true)
             }
+            throw e
         }
         return pointList
     }
@@ -89,6 +92,7 @@ class AppRepository(val api: ApiService) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return taskList
     }

@@ -174,4 +174,10 @@ abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt, BaseView
         logout()
     }
 
+    override fun onDestroy() {
+        // The loading dialog is not cancelable, so it is closed here rather than leaked.
+        dismissLoadingDialog()
+        super.onDestroy()
+    }
+
 }

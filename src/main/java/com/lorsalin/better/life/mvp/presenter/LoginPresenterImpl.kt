@@ -55,6 +55,7 @@ class LoginPresenterImpl(val repository: AppRepository, private val lifecycleCor
                 Log.d("code", response.code.toString())
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                view?.hideLoading()
             }
         }
     }

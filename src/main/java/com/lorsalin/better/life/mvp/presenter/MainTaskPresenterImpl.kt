@@ -11,6 +11,7 @@ import com.lorsalin.better.life.mvp.model.InterstitialDetailEntity
 import com.lorsalin.better.life.mvp.model.TaskEntity
 import contract.MainView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -129,15 +130,19 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
         }
     }
 
+    /** The collector of the current task pager; getTaskData replaces it. */
+    private var taskDataJob: Job? = null
+
     /** 获取任务列表数据 */
     fun getTaskData() {
-        lifecycleScope.launch {
+        taskDataJob?.cancel()
+        taskDataJob = lifecycleScope.launch {
             try {
                 // Each call builds a new Pager with a page size of 10. Its factory makes a fresh
                 // TaskPagingSource on every invalidation, because Paging 3 cannot reuse an
                 // invalidated source. collectLatest suspends for as long as the flow emits, so
                 // this coroutine lives until lifecycleScope is cancelled. Calling getTaskData
-                // again starts another collector beside it.
+                // again cancels it and starts the new collector in its place.
                 // When a newer PagingData arrives, collectLatest cancels the still-running
                 // block for the older one.
                 getPager().collectLatest(TaskDataCollector(this@MainTaskPresenterImpl))
@@ -308,8 +313,12 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
             return
         }
         lifecycleScope.launch {
-            // The response of the report is not read.
-            CollectPushTask(code, this@MainTaskPresenterImpl).run()
+            try {
+                // The response of the report is not read.
+                CollectPushTask(code, this@MainTaskPresenterImpl).run()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 

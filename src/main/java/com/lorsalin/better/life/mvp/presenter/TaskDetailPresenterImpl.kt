@@ -31,17 +31,21 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
         }
 
         lifecycleScope.launch {
-            // The network call runs on the IO dispatcher to keep it off the main thread.
-            val responseCode = withContext(Dispatchers.IO) {
-                val params = ParamsEncoder.getParams(HashMap<String, String>().apply {
-                    put("push_id", pushId.toString())
-                    put("action", "5")
-                })
+            try {
+                // The network call runs on the IO dispatcher to keep it off the main thread.
+                val responseCode = withContext(Dispatchers.IO) {
+                    val params = ParamsEncoder.getParams(HashMap<String, String>().apply {
+                        put("push_id", pushId.toString())
+                        put("action", "5")
+                    })
 
-                repository.api.createPushCollect(params)
+                    repository.api.createPushCollect(params)
+                }
+
+                Log.d("push/collect code", responseCode.code.toString())
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-
-            Log.d("push/collect code", responseCode.code.toString())
         }
 
 
