@@ -4,13 +4,22 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.data.api.ParamsEncoder
 import app.dialog.AccountInfoDialog
 import app.dialog.PayeeInfoDialog
 import com.lorsalin.better.life.R
+import com.lorsalin.better.life.base.AppRepository
 import com.lorsalin.better.life.mvp.model.CurPointEntity
+import com.lorsalin.better.life.mvp.model.ExchangeItemEntity
+import com.lorsalin.better.life.mvp.presenter.PhWithDrawPresenterImpl
+import com.lorsalin.better.life.mvp.ui.fragment.EnWithDrawFragment
 import com.lorsalin.better.life.mvp.ui.fragment.InWithDrawFragment
+import com.lorsalin.better.life.mvp.ui.fragment.PhWithDrawFragment
+import com.lorsalin.better.life.net.RetrofitManager
 import com.lorsalin.better.life.utils.PrefsDataUtils
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import store.UserInfoStore
 import testutil.StubServer
+import testutil.offlineApi
 import testutil.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +45,15 @@ class WithdrawActivityTest {
         StubServer.server
     }
 
+    private fun useToken(token: String) {
+        PrefsDataUtils.instance.putString("token", token)
+        UserInfoStore.getInstance().token = token
+    }
+
     /** Opens the screen for a seeded account, with the country that picks the form. */
     private fun open(country: String, token: String): WithdrawActivity {
         PrefsDataUtils.instance.putString("country", country)
-        PrefsDataUtils.instance.putString("token", token)
-        UserInfoStore.getInstance().token = token
+        useToken(token)
         return Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
     }
 
@@ -163,5 +177,67 @@ class WithdrawActivityTest {
         waitUntil { a.isFinishing }
         assertEquals(a.getString(R.string.do_more_task), ShadowToast.getTextOfLatestToast())
         assertEquals(before, StubServer.server.getPoints(token))
+    }
+
+    @Test
+    fun eachFormLoadsAgainWhenItsViewIsMadeAgain() {
+        for ((country, token, wallet) in listOf(Triple("ID", "token-known-id", R.id.tv_wallet),
+                Triple("PH", "token-known-ph", R.id.tv_wallet_name), Triple("US", "token-known-us", R.id.tv_wallet))) {
+            val a = open(country, token)
+            waitUntil { a.text(wallet).isNotEmpty() }
+            val shown = a.text(wallet)
+            val form = a.supportFragmentManager.fragments[0]
+            a.supportFragmentManager.beginTransaction().detach(form).commitNow()
+            a.supportFragmentManager.beginTransaction().attach(form).commitNow()
+            waitUntil { a.text(wallet) == shown }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
+        // The PH form offers cash and recharge once each, as before.
+        val a = open("PH", "token-known-ph")
+        waitUntil { a.text(R.id.tv_wallet_name).isNotEmpty() }
+        val form = a.supportFragmentManager.fragments[0]
+        a.supportFragmentManager.beginTransaction().detach(form).commitNow()
+        a.supportFragmentManager.beginTransaction().attach(form).commitNow()
+        waitUntil { a.text(R.id.tv_wallet_name).isNotEmpty() }
+        a.click(R.id.ll_category)
+        val rv = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_wallet)
+        assertEquals(2, rv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun formsShowWalletsWithoutCashOptionsOrABalanceWithoutCrashing() {
+        useToken("token-known-id")
+        val items = runBlocking { RetrofitManager.service.getExchangeItems(ParamsEncoder.getParams(null)) }.data!!
+        val noCash = ExchangeItemEntity().apply { seteWalletStr("No cash"); cashEntityList = emptyList() }
+
+        // The balance is refused, so the ID form has none when the wallets arrive.
+        val id = open("ID", "no-such-token")
+        val idForm = id.supportFragmentManager.fragments[0] as InWithDrawFragment
+        idForm.showExchangeItems(emptyList())
+        idForm.showExchangeItems(listOf(noCash) + items)
+        assertEquals("DANA", id.text(R.id.tv_wallet))
+        assertEquals(View.VISIBLE, id.findViewById<View>(R.id.tv_do_more_task).visibility)
+
+        val us = open("US", "token-known-us")
+        waitUntil { us.text(R.id.tv_wallet) == "PayPal" }
+        val usForm = us.supportFragmentManager.fragments[0] as EnWithDrawFragment
+        usForm.showExchangeItems(emptyList())
+        assertEquals("PayPal", us.text(R.id.tv_wallet))
+        usForm.showExchangeItems(listOf(noCash))
+        assertEquals(View.VISIBLE, us.findViewById<View>(R.id.tv_do_more_task).visibility)
+        assertEquals(us.getString(R.string.earn_points_do_task), us.text(R.id.btn_confirm))
+    }
+
+    @Test
+    fun aWithdrawalThatGetsNoAnswerClosesTheLoadingDialog() {
+        val a = open("PH", "token-known-ph")
+        waitUntil { a.text(R.id.tv_wallet_name) == "GCash" }
+        val form = a.supportFragmentManager.fragments[0] as PhWithDrawFragment
+        form.showLoadingDialog()
+        val loading = ShadowDialog.getLatestDialog()
+        PhWithDrawPresenterImpl(AppRepository(offlineApi), form.lifecycleScope).apply { attachView(form) }
+            .withDraw("1", "09123456789", "Cruz,Juan")
+        waitUntil { !loading.isShowing }
+        assertFalse(a.isFinishing)
     }
 }

@@ -92,8 +92,9 @@ class EnWithDrawPresenterImpl(
                     Log.d("code", "${res.code}")
                 }
             } catch (e: Exception) {
-                // Exceptions are only printed, so the view gets no callback at all.
+                // A request that gets no answer reaches the view as -16, as a failed upload does.
                 e.printStackTrace()
+                view?.showCode(-16)
             }
         }
     }

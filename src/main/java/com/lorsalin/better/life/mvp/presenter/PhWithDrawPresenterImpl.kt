@@ -108,6 +108,8 @@ class PhWithDrawPresenterImpl(
                 Log.d("code",entity.code.toString())
             }catch (e:Exception){
                 e.printStackTrace()
+                // A request that gets no answer reaches the view as -16, as a failed upload does.
+                view?.showCode(-16)
             }
 
         }

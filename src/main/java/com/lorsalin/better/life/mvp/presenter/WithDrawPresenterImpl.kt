@@ -105,6 +105,8 @@ class WithDrawPresenterImpl(
 			} catch (e: Exception)
 			{
 				e.printStackTrace()
+				// A request that gets no answer reaches the view as -16, as a failed upload does.
+				view?.showCode(-16)
 			}
 		}
 	}

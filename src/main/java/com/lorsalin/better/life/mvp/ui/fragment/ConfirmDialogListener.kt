@@ -6,9 +6,9 @@ class ConfirmDialogListener(private val dialog: PayeeInfoDialog, private val fra
     override fun onWithdraw() {
         dialog.dismiss()
         fragment.showLoadingDialog()
-        // This sends the bound cash item id and the raw field text, as it is when the dialog is
-        // confirmed.
-        fragment.mPresenter.withdraw(            fragment.cashItem?.id.toString(), fragment.mEtWalletNum.text.toString())
+        // This sends the bound cash item id and the trimmed field text, as it is when the dialog
+        // is confirmed.
+        fragment.mPresenter.withdraw(            fragment.cashItem?.id.toString(), fragment.mEtWalletNum.text.toString().trim())
     }
 
     override fun edit() {

@@ -59,20 +59,13 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
         }
     }
 
-    /**
-     * Attaching here creates the lazy presenter when the fragment is constructed, before initData
-     * calls refresh.
-     */
-    init {
-        mPresenter.attachView(this)
-    }
-
     override fun getLayoutId() = R.layout.fragment_en_withdraw
     /**
      * The loading dialog stays until a view callback dismisses it: showExchangeItems, showCode or
-     * showEmpty.
+     * showEmpty. The view is attached each time it is created, as onDestroyView detaches it.
      */
     override fun initData() {
+        mPresenter.attachView(this)
         showLoadingDialog()
         mPresenter.refresh()
     }
@@ -143,7 +136,10 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
 
     override fun showExchangeItems(walletItemList: List<ExchangeItemEntity>) {
         dismissLoadingDialog()
-        // Only the first wallet entry is used; an empty list throws here.
+        // Only the first wallet entry is used; an empty list leaves the form as it is.
+        if (walletItemList.isEmpty()) {
+            return
+        }
         this.cashList = walletItemList[0].cashEntityList
         updateWalletView(walletItemList[0])
     }
@@ -211,9 +207,9 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
             }
         }
 
-        // Needs curPoint from showCurPoint and at least one cash option. Example: 500 points
-        // against a 1000-point option gives mode 1 and the earn-points button text.
-        if (curPoint!! < entity.cashEntityList[0].points) {
+        // Needs curPoint from showCurPoint. Example: 500 points against a 1000-point option gives
+        // mode 1 and the earn-points button text, as does a wallet with no cash option.
+        if (entity.cashEntityList.isEmpty() || curPoint!! < entity.cashEntityList[0].points) {
             mTvDoMoreTask.visibility = View.VISIBLE
             mBtnConfirm.text = getString(R.string.earn_points_do_task)
             confirmMode = 1

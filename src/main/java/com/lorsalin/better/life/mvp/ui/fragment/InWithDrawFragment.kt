@@ -63,23 +63,18 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
     }
 
     /**
-     * The view is attached at construction, before initView runs. Any presenter callback arriving
-     * before the views exist would touch uninitialised lateinit fields. It is detached in
-     * onDestroyView.
+     * The view is attached each time it is created, after initView, and detached in onDestroyView.
      */
-    init {
-        mPresenter.attachView(this)
-    }
-
     override fun initData() {
+        mPresenter.attachView(this)
         showLoadingDialog()
         mPresenter.refresh()
 
     }
 
     /**
-     * userPoint must be set before the wallet items arrive, because bindCashItem dereferences it
-     * with !!. That is why the wallet fetch is chained after the balance.
+     * The wallet fetch is chained after the balance, so bindCashItem compares against it; an
+     * unknown balance counts as 0.
      */
     override fun showCurPoint(curPoint: CurPointEntity?) {
         userPoint = curPoint?.curPoint
@@ -223,7 +218,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
                     }
                 }
 
-                mPresenter.onPhoneEntered(mEtWalletNum.text.toString())
+                mPresenter.onPhoneEntered(phone)
             }
         }
     }
@@ -258,10 +253,11 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun showExchangeItems(walletItemList: List<ExchangeItemEntity>) {
         dismissLoadingDialog()
-        this.walletItemList = walletItemList
+        // Wallets without a cash option can't be withdrawn to, so they are left out of the list.
+        this.walletItemList = walletItemList.filter { !it.cashEntityList.isNullOrEmpty() }
         // The first wallet, and through bindWalletItem its first cash item, is bound by default.
-        // An empty list or empty cashEntityList throws here.
-        bindWalletItem(walletItemList[0])
+        // With no wallet left, nothing is bound.
+        this.walletItemList!!.firstOrNull()?.let { bindWalletItem(it) }
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -331,7 +327,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
         // Binding a cash item resets inputState from the balance, so changing wallet or cash
         // option re-evaluates the confirm button. For example, a balance of 300 against a
         // 500-point item gives state 1.
-        if (userPoint!! < cashEntity.points) {
+        if ((userPoint ?: 0) < cashEntity.points) {
             mTvDoMoreTask.visibility = View.VISIBLE
             mBtnConfirm.background = requireActivity().getDrawable(R.drawable.btn_radius_bg)
             mBtnConfirm.text = getString(R.string.mess_ok)

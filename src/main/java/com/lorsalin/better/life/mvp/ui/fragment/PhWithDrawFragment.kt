@@ -83,24 +83,17 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
     }
 
 
-    /**
-     * Touching the lazy presenter in the constructor builds it here with this fragment's
-     * lifecycleScope and attaches the view. onDestroyView detaches it.
-     */
-    init {
-        presenter.attachView(this)
-    }
-
-
     override fun getLayoutId(): Int = R.layout.fragment_ph_withdraw
 
     override fun initListener() {}
 
     /**
      * Points are loaded before the exchange items. showCurPoint fetches the items only after
-     * currentPoint is set, so updateAmount always has a balance to compare against.
+     * currentPoint is set, so updateAmount always has a balance to compare against. The view is
+     * attached each time it is created; onDestroyView detaches it.
      */
     override fun initData() {
+        presenter.attachView(this)
         showLoadingDialog()
         presenter.refreshUserPoints()
     }
@@ -126,10 +119,13 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
     /**
      * Cash is added before recharge, so when both exist cash is the category applied first. With
      * neither, nothing is applied and confirmMode stays 1, so the button only closes the activity.
+     * A view made again loads the items again, so the lists are refilled, not added to.
      */
     override fun showPhItem(exchangeItemEntity: ExchangePhItemEntity) {
         dismissLoadingDialog()
         this.exchangePhItem = exchangeItemEntity
+        cashList.clear()
+        categoryList.clear()
         if (exchangeItemEntity.cashList != null && exchangeItemEntity.cashList.size > 0) {
             cashList.addAll(exchangeItemEntity.cashList)
             categoryList.add(
@@ -211,14 +207,14 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
         categoryLayout.setOnClickListener {
             showCategoryPicker()
         }
-        // The arrow is enabled before the picker opens. The popup's onDismiss clears its selected
+        // The arrow is selected before the picker opens. The popup's onDismiss clears its selected
         // state.
         walletLayout.setOnClickListener {
-            walletIcon.isEnabled = true
+            walletIcon.isSelected = true
             showWalletPicker()
         }
         amountLayout.setOnClickListener {
-            amountIcon.isEnabled = true
+            amountIcon.isSelected = true
             showAmountPicker()
         }
 
@@ -507,8 +503,8 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
 
 
     /**
-     * Detaching here pairs with the attach in init, so presenter callbacks stop reaching the views
-     * once they are gone.
+     * Detaching here pairs with the attach in initData, so presenter callbacks stop reaching the
+     * views once they are gone.
      */
     override fun onDestroyView() {
         super.onDestroyView()
