@@ -17,7 +17,7 @@ public final class AdvertisingIdServiceProxy extends BinderProxy implements Adve
     @Override
     public final boolean sendBoolean(boolean flag) throws RemoteException {
         Parcel request = createRequestParcel();
-        ParcelHelper.writeBoolean(request, true);
+        ParcelHelper.writeBoolean(request, flag);
         Parcel reply = transactAndRead(2, request);
         boolean result = ParcelHelper.readBoolean(reply);
         // transactAndRead already recycled the request, so only the reply is released here.

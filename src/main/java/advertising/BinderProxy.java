@@ -38,9 +38,9 @@ public class BinderProxy implements IInterface {
             // the remote side.
             this.binder.transact(theId, request, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
-            // On a runtime exception the reply is recycled here. On success the caller owns the
-            // reply and must recycle it.
+        } catch (RemoteException | RuntimeException e) {
+            // On a failure the reply is recycled here. On success the caller owns the reply and
+            // must recycle it.
             reply.recycle();
             throw e;
         } finally {

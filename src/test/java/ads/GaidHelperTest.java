@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import advertising.AdvertisingIdServiceProxy;
+import advertising.AdvertisingIdStub;
 import gms.AdvertisingIdStandInService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,21 @@ public class GaidHelperTest {
         AdvertisingIdServiceProxy proxy = new AdvertisingIdServiceProxy(again);
         assertEquals(id, proxy.getIdString());
         assertFalse(proxy.sendBoolean(true));
+    }
+
+    @Test
+    public void theProxySendsTheFlagItIsGiven() throws Exception {
+        AdvertisingIdStub echo = new AdvertisingIdStub() {
+            @Override
+            public String getIdString() {
+                return "";
+            }
+
+            @Override
+            public boolean sendBoolean(boolean flag) {
+                return flag;
+            }
+        };
+        assertFalse(new AdvertisingIdServiceProxy(echo).sendBoolean(false));
     }
 }

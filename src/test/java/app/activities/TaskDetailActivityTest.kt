@@ -102,6 +102,9 @@ class TaskDetailActivityTest {
     fun screenshotStepUploadsThePickedImage() {
         val activity = open("102")
         runStep(activity, "Upload")
+        // The done step's row no longer shows the promotion's old and new points.
+        assertEquals(View.GONE, row(activity, 1, R.id.tv_task_step_old_point).visibility)
+        assertEquals(View.GONE, row(activity, 1, R.id.tv_task_step_promote_point).visibility)
         // The task is promoted: its countdown runs in the header.
         assertEquals(true, activity.findViewById<TextView>(R.id.tv_task_count_time).text.contains(":"))
         row(activity, 2, R.id.iv_task_step_example_img).performClick()

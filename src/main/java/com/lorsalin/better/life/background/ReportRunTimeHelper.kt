@@ -43,14 +43,17 @@ class ReportRunTimeHelper private constructor() {
         }
     }
 
-    private fun deleteRecordAsync(userId: String, packageName: String) {
+    private fun deleteRecordAsync(userId: String, packageName: String, reportId: String) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(packageName)) {
             return
         }
         executor.execute {
             try {
                 val dbSession = RunTimeDbSession()
-                dbSession.delete(userId, packageName)
+                // A record saved since for another report stays for its own report.
+                if (dbSession.query(userId, packageName)?.reportId == reportId) {
+                    dbSession.delete(userId, packageName)
+                }
             } catch (e: Exception) {
                 Logger.error("Delete app run time record throw exception.", e)
             }
@@ -125,7 +128,8 @@ class ReportRunTimeHelper private constructor() {
     }
 
     /**
-     * Only reportId is sent to the server. The other values are used to find the record to delete.
+     * Only reportId is sent to the server. The user, package and reportId find the record to
+     * delete.
      */
     private fun report(
         userId: String,
@@ -152,9 +156,9 @@ class ReportRunTimeHelper private constructor() {
                 // The local record is deleted only for the OK code or these two codes. Any other
                 // code, or an exception, leaves it for retry.
                 if (response.code == response.CODE_OK) {
-                    deleteRecordAsync(userId, packageName)
+                    deleteRecordAsync(userId, packageName, reportId)
                 }else if (response.code == -7009 || response.code == -7017) {
-                    deleteRecordAsync(userId, packageName)
+                    deleteRecordAsync(userId, packageName, reportId)
                 }
                 Logger.logWithTag("tasks/steps/finish:code =", response.code.toString())
             } catch (e: Exception) {

@@ -34,6 +34,8 @@ class NewCheckInAdapter(private val context: Context,diffCallback: CheckInDiffIt
         holder: ViewHolder,
         position: Int
     ) {
+        // A recycled row stops the count-up it ran for its previous day.
+        holder.animator?.cancel()
         with(getItem(position)){
             holder.dayView.text = date
             holder.pointView.text = if (isSigned) "" else context.getString(2131689780,dayPoint)
@@ -50,6 +52,7 @@ class NewCheckInAdapter(private val context: Context,diffCallback: CheckInDiffIt
             // example 10 to 15. Skipped unless nextDayPoint is larger.
             if (todayPosition !=0 && todayPosition==position && nextDayPoint > dayPoint ){
                 val animator = ValueAnimator()
+                holder.animator = animator
                 animator.apply {
                     setIntValues(dayPoint, nextDayPoint)
                     duration = 1000
@@ -77,5 +80,6 @@ class NewCheckInAdapter(private val context: Context,diffCallback: CheckInDiffIt
     class ViewHolder(val item: View) : RecyclerView.ViewHolder(item) {
         val pointView: TextView = item.findViewById(R.id.tv_day_check_in_point)
         val dayView: TextView = item.findViewById(R.id.tv_day_check_in)
+        var animator: ValueAnimator? = null
     }
 }

@@ -26,6 +26,15 @@ class PointAdapter : PagingDataAdapter<PointEntity, PointAdapter.ViewHolder>(DIF
 
     private var itemClickListener: OnItemClickListener? = null
 
+    init {
+        // An appended page turns the former last row into a middle one: rebind it for its divider.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                if (positionStart > 0) notifyItemChanged(positionStart - 1)
+            }
+        })
+    }
+
     companion object {
         /**
          *使用PagingDataAdapter抽象类,这个馈调方法非常重要

@@ -79,8 +79,8 @@ class TaskAdapter(
             //显示新积分
             holder.tvTaskPoint.setTextColor(ContextCompat.getColor(mContext, 2131034388))
             holder.tvTaskPoint.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.resources.getDimensionPixelSize(2131100095).toFloat())
-            // Assigning flags replaces every other paint flag with strike-through alone.
-            holder.tvTaskOldPoint.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's other flags.
+            holder.tvTaskOldPoint.paint.flags = holder.tvTaskOldPoint.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             //显示倒计时
             holder.tvTaskCountTime.visibility = View.VISIBLE

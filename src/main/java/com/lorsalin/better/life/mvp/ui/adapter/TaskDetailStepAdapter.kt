@@ -81,9 +81,8 @@ class TaskDetailStepAdapter(
                 holder.totalPoint.visibility = View.GONE
                 holder.promotePoint2.text = String.format(context.getString(R.string.task_point), taskDetailEntity.points)
                 holder.oldPoint.text = String.format(context.getString(R.string.task_point), taskDetailEntity.promoteData.promotePoint)
-                // Assigning flags replaces every other paint flag, leaving strike-through as the
-                // only one.
-                holder.oldPoint.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through is added to the paint's other flags.
+                holder.oldPoint.paint.flags = holder.oldPoint.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 // Runs on every header bind, so the listener may receive the same countdown view
                 // many times.
                 stepClickListener?.onPromoteBind(taskDetailEntity,holder.countTime)
@@ -207,19 +206,22 @@ class TaskDetailStepAdapter(
             } else {
                 holder.uploadImgLayout.visibility = View.GONE
             }
-            // Completed steps keep the completed icon and show no points.
+            // Completed steps keep the completed icon and show no points. A recycled row may
+            // still show another step's promotion points, so they are hidden first.
+            holder.oldPoint.visibility = View.GONE
+            holder.promotePoint3.visibility = View.GONE
             if(stepModel.isComplete == 0) {
                 if(taskDetailEntity.isPromote == 1) {
                     // stepPointArray is indexed in step with stepsList and must be at least as
                     // long. Example: an old value of 10 and current points of 15 show a
-                    // struck-through 10 beside 15. When the two values are equal, nothing here
-                    // changes.
+                    // struck-through 10 beside 15. When the two values are equal, only the step
+                    // points show.
                     val taskOld = taskDetailEntity.promoteData.stepPointArray[index]
                     if (taskOld != stepModel.points) {
                         holder.oldPoint.visibility = View.VISIBLE
                         holder.promotePoint3.visibility = View.VISIBLE
                         holder.stepPoint.visibility = View.GONE
-                        holder.oldPoint.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.oldPoint.paint.flags = holder.oldPoint.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         holder.oldPoint.text = String.format(context.getString(R.string.step_point), taskOld)
                         holder.promotePoint3.text = String.format(context.getString(R.string.step_point), stepModel.points)
                     }
