@@ -179,6 +179,13 @@ class WithdrawActivityTest {
         assertEquals(before, StubServer.server.getPoints(token))
     }
 
+    /** Destroys the form's view and makes it again, as the back stack does; the fragment stays. */
+    private fun remakeFormView(a: WithdrawActivity) {
+        val form = a.supportFragmentManager.fragments[0]
+        a.supportFragmentManager.beginTransaction().detach(form).commitNow()
+        a.supportFragmentManager.beginTransaction().attach(form).commitNow()
+    }
+
     @Test
     fun eachFormLoadsAgainWhenItsViewIsMadeAgain() {
         for ((country, token, wallet) in listOf(Triple("ID", "token-known-id", R.id.tv_wallet),
@@ -186,18 +193,14 @@ class WithdrawActivityTest {
             val a = open(country, token)
             waitUntil { a.text(wallet).isNotEmpty() }
             val shown = a.text(wallet)
-            val form = a.supportFragmentManager.fragments[0]
-            a.supportFragmentManager.beginTransaction().detach(form).commitNow()
-            a.supportFragmentManager.beginTransaction().attach(form).commitNow()
+            remakeFormView(a)
             waitUntil { a.text(wallet) == shown }
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
         }
         // The PH form offers cash and recharge once each, as before.
         val a = open("PH", "token-known-ph")
         waitUntil { a.text(R.id.tv_wallet_name).isNotEmpty() }
-        val form = a.supportFragmentManager.fragments[0]
-        a.supportFragmentManager.beginTransaction().detach(form).commitNow()
-        a.supportFragmentManager.beginTransaction().attach(form).commitNow()
+        remakeFormView(a)
         waitUntil { a.text(R.id.tv_wallet_name).isNotEmpty() }
         a.click(R.id.ll_category)
         val rv = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_wallet)
