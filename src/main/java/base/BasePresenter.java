@@ -2,8 +2,6 @@ package base;
 
 import androidx.annotation.Nullable;
 
-import r3.BaseView;
-
 /** Holds the attached view; it is null before attachView and after detachView. */
 public class BasePresenter<V extends BaseView> {
     private V view;

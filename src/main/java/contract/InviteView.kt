@@ -1,6 +1,6 @@
 package contract
 
-import r3.BaseView
+import base.BaseView
 
 /**
  * The invite screen gets either an error or a count.

@@ -9,7 +9,7 @@ import com.lorsalin.better.life.mvp.model.TaskDetailEntity
 import com.lorsalin.better.life.mvp.model.TaskEntity
 import com.lorsalin.better.life.mvp.model.UnfinishedTaskItemEntity
 import com.lorsalin.better.life.mvp.model.UserInfoEntity
-import r3.BaseView
+import base.BaseView
 
 interface MainView : BaseView {
     

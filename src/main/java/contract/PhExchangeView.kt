@@ -2,7 +2,7 @@ package contract
 
 import com.lorsalin.better.life.mvp.model.CurPointEntity
 import com.lorsalin.better.life.mvp.model.ExchangePhItemEntity
-import r3.BaseView
+import base.BaseView
 
 interface PhExchangeView : BaseView {
 

@@ -4,7 +4,7 @@ import androidx.paging.PagingData
 import com.lorsalin.better.life.mvp.model.CurPointEntity
 import com.lorsalin.better.life.mvp.model.ForceUpgradeEntity
 import com.lorsalin.better.life.mvp.model.PointEntity
-import r3.BaseView
+import base.BaseView
 
 interface PointView : BaseView {
 

@@ -1,7 +1,7 @@
 package contract
 
 import com.lorsalin.better.life.mvp.model.TaskDetailEntity
-import r3.BaseView
+import base.BaseView
 
 interface TaskDetailView : BaseView {
     

@@ -2,7 +2,7 @@ package contract
 
 import com.lorsalin.better.life.mvp.model.ForceUpgradeEntity
 import com.lorsalin.better.life.mvp.model.ShareInfoEntity
-import r3.BaseView
+import base.BaseView
 
 interface UpgradeShareView : BaseView {
 

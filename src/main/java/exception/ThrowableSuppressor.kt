@@ -1,6 +1,6 @@
 package exception
 
-import d5.b_2
+import random.FallbackThreadLocalRandom
 import java.lang.reflect.Method
 import kotlin.random.Random
 
@@ -17,7 +17,7 @@ internal open class ThrowableSuppressor {
     addSuppressedMethod?.invoke(cause, exception)
   }
 
-  open fun defaultRandom(): Random = b_2()
+  open fun defaultRandom(): Random = FallbackThreadLocalRandom()
 
   /**
    * Looks up both methods once, on first access, and stores null for any method that is absent.

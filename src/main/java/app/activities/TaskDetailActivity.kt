@@ -22,7 +22,7 @@ import com.lorsalin.better.life.net.RetrofitManager
 import com.lorsalin.better.life.utils.PrefsDataUtils
 import common.ActivityUtils
 import contract.TaskDetailView
-import f4.TimeFormatter
+import util.TimeFormatter
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

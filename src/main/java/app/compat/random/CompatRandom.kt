@@ -20,12 +20,12 @@ internal open class CompatRandom : AndroidThrowableSuppressor() {
     }
 
     // True when the SDK level is unknown or at least [level].
-    private fun isSdkAtMost(level: Int): Boolean = SdkIntHolder.SDK_INT?.let { it >= level } != false
+    private fun isSdkAtLeastOrUnknown(level: Int): Boolean = SdkIntHolder.SDK_INT?.let { it >= level } != false
 
     /**
      * PlatformRandom is used when the SDK is 34 or higher, or unknown; otherwise the inherited
      * default.
      */
     override fun defaultRandom(): Random =
-        if (isSdkAtMost(34)) PlatformRandom() else super.defaultRandom()
+        if (isSdkAtLeastOrUnknown(34)) PlatformRandom() else super.defaultRandom()
 }

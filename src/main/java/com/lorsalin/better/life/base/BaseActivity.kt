@@ -18,7 +18,7 @@ import app.dialog.MessageDialog
 import app.dialog.SimpleDialog
 import app.dialog.TextDialog
 import me.jessyan.autosize.internal.CustomAdapt
-import r3.BaseView
+import base.BaseView
 import store.UserInfoStore
 import util.Logger
 import util.StatusBarUtils

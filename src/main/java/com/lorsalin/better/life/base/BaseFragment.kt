@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import app.dialog.SimpleDialog
-import r3.BaseView
+import base.BaseView
 import util.Logger
 
 /**

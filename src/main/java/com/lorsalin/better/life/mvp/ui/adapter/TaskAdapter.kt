@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsalin.better.life.R
 import com.lorsalin.better.life.mvp.model.TaskEntity
-import f4.TimeFormatter
+import util.TimeFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

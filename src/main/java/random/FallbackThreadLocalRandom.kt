@@ -1,9 +1,9 @@
-package d5
+package random
 
 import kotlin.random.Random
 
 /** The fallback default random: one java.util.Random per thread. */
-class b_2 : Random() {
+class FallbackThreadLocalRandom : Random() {
     private val local = ThreadLocal.withInitial { java.util.Random() }
 
     override fun nextBits(bitCount: Int): Int =

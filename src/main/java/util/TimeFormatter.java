@@ -1,4 +1,4 @@
-package f4;
+package util;
 
 import java.util.Locale;
 
