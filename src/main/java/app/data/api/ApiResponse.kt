@@ -1,6 +1,6 @@
 package app.data.api
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 open class ApiResponse<DataType> {
     /**
@@ -8,9 +8,9 @@ open class ApiResponse<DataType> {
      */
     val CODE_OK: Int = 0
 
-    @JsonField(value = "code")
+    @SerializedName("code")
     var code: Int = 0
 
-    @JsonField(value = "data")
+    @SerializedName("data")
     var data: DataType? = null
 }

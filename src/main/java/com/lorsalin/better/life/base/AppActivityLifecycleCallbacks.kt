@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import util.AppLogger
 
 class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 

@@ -2,11 +2,8 @@ package com.lorsalin.better.life.net
 
 import adapter.CallAdapterFactoryProvider
 import app.data.api.ApiService
-import com.google.gson.GsonBuilder
-import json.JsonField
-import json.JsonName
-import logging.AppLogger
-import logging.Logger
+import util.AppLogger
+import util.Logger
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -24,11 +21,6 @@ object RetrofitManager {
     }
 
     private const val BASE_URL = "https://service.example"
-
-    /** Entity fields take their JSON keys from @JsonField or @JsonName, else their own name. */
-    private val gson = GsonBuilder().setFieldNamingStrategy { f ->
-        f.getAnnotation(JsonField::class.java)?.value ?: f.getAnnotation(JsonName::class.java)?.value ?: f.name
-    }.create()
 
     private val logger: Logger = AppLogger.getLogger(RetrofitManager::class.java)
 
@@ -59,7 +51,7 @@ object RetrofitManager {
     private fun retrofit(): Retrofit {
         return Retrofit.Builder()
             .baseUrl(System.getProperty("api.base.url") ?: BASE_URL)
-            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CallAdapterFactoryProvider.create())
             .client(getOkHttpClient())
             .build()

@@ -26,7 +26,7 @@ class RetrofitManagerTest {
         assertTrue(login.data!!.isNew)
         UserInfoStore.getInstance().token = login.data!!.token
 
-        // CurPointEntity maps its keys with @JsonField, TaskEntity with @JsonName.
+        // CurPointEntity and TaskEntity map their keys with @SerializedName.
         assertEquals(0L, RetrofitManager.service.getCurPoints(ParamsEncoder.getParams(null)).data!!.curPoint)
         val tasks = RetrofitManager.service.getTaskList(ParamsEncoder.getParams(mapOf("page" to "1", "limit" to "10"))).data!!
         assertEquals(101L, tasks[0].id)

@@ -1,8 +1,8 @@
 package com.lorsalin.better.life.mvp.model;
 
 /**
- * One check-in day. It has no JsonField mappings, so every field stays false, 0 or null until a
- * setter runs.
+ * One check-in day. It has no SerializedName mappings, so every field stays false, 0 or null until
+ * a setter runs.
  */
 public class CheckInItemEntity {
   private boolean isSigned;

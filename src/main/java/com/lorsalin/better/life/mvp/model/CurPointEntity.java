@@ -1,14 +1,14 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class CurPointEntity {
   /**
    * The balance is a long, so totals beyond int range still fit.
    */
-  @JsonField("cur_point")
+  @SerializedName("cur_point")
   private long curPoint;
-  @JsonField("click_exchange")
+  @SerializedName("click_exchange")
   private boolean clickExchange;
 
   public long getCurPoint() {

@@ -1,6 +1,6 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ public class ExchangeItemEntity {
    * This key uses a hyphen, but e_wallet_str uses an underscore. Each must match the response
    * exactly.
    */
-  @JsonField("e-wallet") private int eWallet;
-  @JsonField("e_wallet_str") private String eWalletStr;
-  @JsonField("priority") private int priority;
-  @JsonField("item_list") private List<CashEntity> cashEntityList;
+  @SerializedName("e-wallet") private int eWallet;
+  @SerializedName("e_wallet_str") private String eWalletStr;
+  @SerializedName("priority") private int priority;
+  @SerializedName("item_list") private List<CashEntity> cashEntityList;
 
   public List<CashEntity> getCashEntityList() {
     return cashEntityList;
@@ -51,19 +51,19 @@ public class ExchangeItemEntity {
    * keys. Both share the simple name, so qualify them when both are in scope.
    */
   public static class CashEntity {
-    @JsonField("exchange_rules") private String exchangeRules;
-    @JsonField("id") private int id;
-    @JsonField("points") private long points;
-    @JsonField("priority") private int priority;
+    @SerializedName("exchange_rules") private String exchangeRules;
+    @SerializedName("id") private int id;
+    @SerializedName("points") private long points;
+    @SerializedName("priority") private int priority;
     /**
      * A double can't hold most decimal amounts exactly. Read cash_amount_str for display.
      */
-    @JsonField("cash_amount") private double cashAmount;
-    @JsonField("cash_amount_str") private String cashAmountStr;
+    @SerializedName("cash_amount") private double cashAmount;
+    @SerializedName("cash_amount_str") private String cashAmountStr;
     /**
      * The hyphenated key is repeated here, separate from the outer eWallet.
      */
-    @JsonField("e-wallet") private int eWallet;
+    @SerializedName("e-wallet") private int eWallet;
 
     public double getCashAmount() {
       return cashAmount;

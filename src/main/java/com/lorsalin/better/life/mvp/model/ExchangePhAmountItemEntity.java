@@ -1,16 +1,16 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One exchangeable amount, used by both the cash and the recharge lists of ExchangePhItemEntity.
  * Its id is a long, unlike the int id in ExchangeItemEntity.CashEntity.
  */
 public class ExchangePhAmountItemEntity {
-  @JsonField("amount_str") private String amountStr;
-  @JsonField("exchange_rules") private String exchangeRules;
-  @JsonField("id") private long id;
-  @JsonField("points") private long points;
+  @SerializedName("amount_str") private String amountStr;
+  @SerializedName("exchange_rules") private String exchangeRules;
+  @SerializedName("id") private long id;
+  @SerializedName("points") private long points;
 
   public String getAmountStr() {
     return amountStr;

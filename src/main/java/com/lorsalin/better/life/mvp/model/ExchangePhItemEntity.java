@@ -1,12 +1,12 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ExchangePhItemEntity {
-  @JsonField("cash") private List<CashEntity> cashList;
-  @JsonField("recharge") private RechargeEntity recharge;
+  @SerializedName("cash") private List<CashEntity> cashList;
+  @SerializedName("recharge") private RechargeEntity recharge;
 
   public List<CashEntity> getCashList() {
     return cashList;
@@ -32,9 +32,9 @@ public class ExchangePhItemEntity {
     /**
      * The key here is e_wallet with an underscore. ExchangeItemEntity maps e-wallet instead.
      */
-    @JsonField("e_wallet") private int eWallet;
-    @JsonField("e_wallet_str") private String eWalletStr;
-    @JsonField("item_list") private List<ExchangePhAmountItemEntity> cashItemList;
+    @SerializedName("e_wallet") private int eWallet;
+    @SerializedName("e_wallet_str") private String eWalletStr;
+    @SerializedName("item_list") private List<ExchangePhAmountItemEntity> cashItemList;
 
     public List<ExchangePhAmountItemEntity> getCashItemList() {
       return cashItemList;
@@ -65,7 +65,7 @@ public class ExchangePhItemEntity {
    * Recharge is a single object holding one item list, while cash is a list of wallet groups.
    */
   public static class RechargeEntity {
-    @JsonField("item_list") private List<ExchangePhAmountItemEntity> rechargeItemList;
+    @SerializedName("item_list") private List<ExchangePhAmountItemEntity> rechargeItemList;
 
     public List<ExchangePhAmountItemEntity> getRechargeItemList() {
       return rechargeItemList;

@@ -1,16 +1,16 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ForceUpgradeEntity {
-  @JsonField("id") private int id;
-  @JsonField("product") private int product;
+  @SerializedName("id") private int id;
+  @SerializedName("product") private int product;
   /**
    * Status is text here, unlike the int status fields in other models, so compare it as a string.
    */
-  @JsonField("status") private String status;
-  @JsonField("url") private String url;
-  @JsonField("words") private String words;
+  @SerializedName("status") private String status;
+  @SerializedName("url") private String url;
+  @SerializedName("words") private String words;
 
   public int getId() {
     return id;

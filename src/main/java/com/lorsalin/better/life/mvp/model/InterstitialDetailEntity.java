@@ -1,6 +1,6 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a rule with a task. Each part maps its own task_id, and nothing here checks that the two
@@ -8,10 +8,10 @@ import json.JsonField;
  */
 public class InterstitialDetailEntity {
 
-  @JsonField("interstitial_rule")
+  @SerializedName("interstitial_rule")
   private InterstitialRule interstitialRule;
 
-  @JsonField("interstitial_task")
+  @SerializedName("interstitial_task")
   private InterstitialTask interstitialTask;
 
   public InterstitialRule getInterstitialRule() {
@@ -35,21 +35,21 @@ public class InterstitialDetailEntity {
      * When true, clickDirectly applies alongside the remind_words text, which is kept as plain
      * text.
      */
-    @JsonField("click_directly")
+    @SerializedName("click_directly")
     private boolean clickDirectly;
     /**
      * Ids are longs, so values beyond int range still fit.
      */
-    @JsonField("interstitial_rule_id")
+    @SerializedName("interstitial_rule_id")
     private long interstitialRuleId;
     /**
      * The type is free text. No set of allowed values is enforced here.
      */
-    @JsonField("interstitial_type")
+    @SerializedName("interstitial_type")
     private String interstitialType;
-    @JsonField("remind_words")
+    @SerializedName("remind_words")
     private String remindWords;
-    @JsonField("task_id")
+    @SerializedName("task_id")
     private long taskId;
 
     public long getInterstitialRuleId() {
@@ -95,23 +95,23 @@ public class InterstitialDetailEntity {
 
   public static class InterstitialTask {
 
-    @JsonField("icon")
+    @SerializedName("icon")
     private String icon;
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
     /**
      * Remaining points are a long, matching the other point totals.
      */
-    @JsonField("rest_points")
+    @SerializedName("rest_points")
     private long restPoints;
-    @JsonField("task_id")
+    @SerializedName("task_id")
     private long taskId;
-    @JsonField("total_steps")
+    @SerializedName("total_steps")
     private int totalSteps;
     /**
      * This comes as a plain int next to total_steps. Nothing here keeps it within 0 to totalSteps.
      */
-    @JsonField("unfinished_step_offset")
+    @SerializedName("unfinished_step_offset")
     private int unfinishedStepOffset;
 
     public String getIcon() {

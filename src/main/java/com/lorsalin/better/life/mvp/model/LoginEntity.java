@@ -1,26 +1,26 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Answer of the login call: the session token and the account the screens show.
  */
 public class LoginEntity {
 
-    @JsonName("token")
+    @SerializedName("token")
     private String token;
-    @JsonName("id")
+    @SerializedName("id")
     private long id;
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
-    @JsonName("avatar")
+    @SerializedName("avatar")
     private String avatar;
-    @JsonName("country")
+    @SerializedName("country")
     private String country;
     /**
      * True only when this login created the account.
      */
-    @JsonName("is_new")
+    @SerializedName("is_new")
     private boolean isNew;
 
     public String getToken() {

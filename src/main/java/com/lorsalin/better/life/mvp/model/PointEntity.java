@@ -1,34 +1,34 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One points record as received, with no parsing or checks.
  */
 public class PointEntity {
-  @JsonField("arrival_description") private String arrivalDescription;
+  @SerializedName("arrival_description") private String arrivalDescription;
   /**
    * ct stays a raw string. Nothing here parses it into a time or number.
    */
-  @JsonField("ct") private String ct;
-  @JsonField("icon") private String icon;
-  @JsonField("id") private long id;
+  @SerializedName("ct") private String ct;
+  @SerializedName("icon") private String icon;
+  @SerializedName("id") private long id;
   /**
    * Points are a long. Negative values are not rejected.
    */
-  @JsonField("points") private long points;
-  @JsonField("reason") private String reason;
+  @SerializedName("points") private long points;
+  @SerializedName("reason") private String reason;
   /**
    * The numeric status comes with a separate status_text for display. The two are not tied
    * together in code.
    */
-  @JsonField("status") private int status;
-  @JsonField("status_text") private String statusText;
-  @JsonField("title") private String title;
+  @SerializedName("status") private int status;
+  @SerializedName("status_text") private String statusText;
+  @SerializedName("title") private String title;
   /**
    * type is a plain int with no named constants here.
    */
-  @JsonField("type") private int type;
+  @SerializedName("type") private int type;
 
   public String getArrivalDescription() {
     return arrivalDescription;

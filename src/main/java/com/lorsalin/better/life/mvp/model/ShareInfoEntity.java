@@ -1,16 +1,16 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Share data as received. Every field is a plain string that nothing here checks or parses, and
  * any may be null.
  */
 public class ShareInfoEntity {
-  @JsonField("code") private String code;
-  @JsonField("rules_detail") private String rulesDetail;
-  @JsonField("rules_topic") private String rulesTopic;
-  @JsonField("share_words") private String shareWords;
+  @SerializedName("code") private String code;
+  @SerializedName("rules_detail") private String rulesDetail;
+  @SerializedName("rules_topic") private String rulesTopic;
+  @SerializedName("share_words") private String shareWords;
 
   public String getCode() {
     return code;

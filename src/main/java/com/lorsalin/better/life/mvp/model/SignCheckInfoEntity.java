@@ -1,21 +1,21 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class SignCheckInfoEntity {
-  @JsonField("action_words") private String actionWords;
-  @JsonField("add_points") private int addPoints;
+  @SerializedName("action_words") private String actionWords;
+  @SerializedName("add_points") private int addPoints;
   /**
    * is_sign_today is an int, not a boolean. The accessors are spelled IsSignToDay.
    */
-  @JsonField("is_sign_today") private int isSignToDay;
+  @SerializedName("is_sign_today") private int isSignToDay;
   /**
    * These are boxed Integers, so unboxing a null element throws NullPointerException.
    */
-  @JsonField("reward_points") private List<Integer> rewardPoints;
-  @JsonField("sign_days") private int signDays;
+  @SerializedName("reward_points") private List<Integer> rewardPoints;
+  @SerializedName("sign_days") private int signDays;
 
   public String getActionWords() {
     return actionWords;

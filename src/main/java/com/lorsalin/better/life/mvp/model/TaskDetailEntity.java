@@ -1,6 +1,6 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,23 +9,23 @@ import java.util.List;
  * promote points are ints.
  */
 public class TaskDetailEntity {
-  @JsonField("current_step") private int currentStep;  //当前进行到步数
-  @JsonField("icon") private String icon;  //任务icon
-  @JsonField("id") private long id;            //任务id
-  @JsonField("is_completed") private int isCompleted;  //任务状态
-  @JsonField("is_promote") private int isPromote;
+  @SerializedName("current_step") private int currentStep;  //当前进行到步数
+  @SerializedName("icon") private String icon;  //任务icon
+  @SerializedName("id") private long id;            //任务id
+  @SerializedName("is_completed") private int isCompleted;  //任务状态
+  @SerializedName("is_promote") private int isPromote;
   /**
    * package is a Java keyword, so the field is named packages.
    */
-  @JsonField("package") private String packages;
-  @JsonField("points") private long points;
-  @JsonField("status") private int status;
-  @JsonField("title") private String title;  //任务标题
+  @SerializedName("package") private String packages;
+  @SerializedName("points") private long points;
+  @SerializedName("status") private int status;
+  @SerializedName("title") private String title;  //任务标题
   /**
    * The key data_before_promote maps to promoteData, so search by the key when tracing the JSON.
    */
-  @JsonField("data_before_promote") private PromoteData promoteData;
-  @JsonField("steps") private List<StepsEntity> stepsList;
+  @SerializedName("data_before_promote") private PromoteData promoteData;
+  @SerializedName("steps") private List<StepsEntity> stepsList;
 
   public int getCurrentStep() {
     return currentStep;
@@ -120,12 +120,12 @@ public class TaskDetailEntity {
    * this entity.
    */
   public static class PromoteData {
-    @JsonField("countdown") private long countDown;
+    @SerializedName("countdown") private long countDown;
     /**
      * The key points maps to promotePoint here, as an int.
      */
-    @JsonField("points") private int promotePoint;
-    @JsonField("steps_points") private int[] stepPointArray;
+    @SerializedName("points") private int promotePoint;
+    @SerializedName("steps_points") private int[] stepPointArray;
 
     public long getCountDown() {
       return countDown;
@@ -156,51 +156,51 @@ public class TaskDetailEntity {
     public static final int TASK_TYPE_APP_EXPERIENCE = 1;
     public static final int TASK_TYPE_UPLOAD_IMG = 2;
 
-    @JsonField("action_link") private String actionLink;
-    @JsonField("action_words") private String actionWords;
-    @JsonField("id") private long id;
-    @JsonField("step_desc") private String stepDesc;
+    @SerializedName("action_link") private String actionLink;
+    @SerializedName("action_words") private String actionWords;
+    @SerializedName("id") private long id;
+    @SerializedName("step_desc") private String stepDesc;
     /**
      * The key step maps to stepNum.
      */
-    @JsonField("step") private int stepNum;
-    @JsonField("points") private int points;
-    @JsonField("show_url") private String showUrl;
-    @JsonField("adid") private long adid;
+    @SerializedName("step") private int stepNum;
+    @SerializedName("points") private int points;
+    @SerializedName("show_url") private String showUrl;
+    @SerializedName("adid") private long adid;
     /**
      * The same keyword clash applies, so the field is stepPackage.
      */
-    @JsonField("package") private String stepPackage;
+    @SerializedName("package") private String stepPackage;
     /**
      * Both upload flags are strings, not booleans, so test them as text.
      */
-    @JsonField("upload_image") private String uploadImage;  //是否需要上传截图
-    @JsonField("guide_upload_image") private String guideUploadImage; //是否需要引导上传教程
+    @SerializedName("upload_image") private String uploadImage;  //是否需要上传截图
+    @SerializedName("guide_upload_image") private String guideUploadImage; //是否需要引导上传教程
     /**
      * Kept as a raw string. clickAfter is a separate int, and nothing here derives one from the
      * other.
      */
-    @JsonField("next_click_time") private String nextClickTime;  //下一次点击时间
-    @JsonField("click_after") private int clickAfter; //每次点击间隔
+    @SerializedName("next_click_time") private String nextClickTime;  //下一次点击时间
+    @SerializedName("click_after") private int clickAfter; //每次点击间隔
     /**
      * The key is is_complete here but is_completed on the task. They are separate fields.
      */
-    @JsonField("is_complete") private int isComplete;   //是否已完成
+    @SerializedName("is_complete") private int isComplete;   //是否已完成
     /**
      * async_jump fills isAsyncJump and need_async_jump fills isNeedAsyncJump. These are two
      * distinct keys.
      */
-    @JsonField("async_jump") private int isAsyncJump;  //是否异步跳转
-    @JsonField("app_experience_duration") private int appExperienceDuration; //应用体验时长
-    @JsonField("full_point_confirm_type") private int fullPointConfirmType;
+    @SerializedName("async_jump") private int isAsyncJump;  //是否异步跳转
+    @SerializedName("app_experience_duration") private int appExperienceDuration; //应用体验时长
+    @SerializedName("full_point_confirm_type") private int fullPointConfirmType;
     /**
      * click_id is a string, while id and adid are longs.
      */
-    @JsonField("click_id") private String clickId;
-    @JsonField("settle_after_click") private int settleAfterClick;  //点击就算成功
-    @JsonField("need_async_jump") private int isNeedAsyncJump;  //是否显示异步跳转
-    @JsonField("open_third_party_browser") private int openThirdPartyBrowser; //使用第三方浏览器打开
-    @JsonField("async_url") private String asyncUrl;
+    @SerializedName("click_id") private String clickId;
+    @SerializedName("settle_after_click") private int settleAfterClick;  //点击就算成功
+    @SerializedName("need_async_jump") private int isNeedAsyncJump;  //是否显示异步跳转
+    @SerializedName("open_third_party_browser") private int openThirdPartyBrowser; //使用第三方浏览器打开
+    @SerializedName("async_url") private String asyncUrl;
 
     public String getActionLink() {
       return actionLink;

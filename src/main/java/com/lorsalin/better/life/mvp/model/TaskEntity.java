@@ -1,49 +1,49 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Task record filled from JSON. Each field is bound by the key in its JsonName annotation, so
- * renaming a Java field keeps the mapping, but editing an annotation string changes which JSON key
+ * Task record filled from JSON. Each field is bound by the key in its SerializedName annotation,
+ * so renaming a Java field keeps the mapping, but editing an annotation string changes which JSON key
  * is read.
  */
 public class TaskEntity {
-    @JsonName("action_link")
+    @SerializedName("action_link")
     private String actionLink;
-    @JsonName("action_words")
+    @SerializedName("action_words")
     private String actionWords;
-    @JsonName("show_url")
+    @SerializedName("show_url")
     private String showUrl;
-    @JsonName("click_id")
+    @SerializedName("click_id")
     private String clickId;
-    @JsonName("click_url")
+    @SerializedName("click_url")
     private String clickUrl;
-    @JsonName("description")
+    @SerializedName("description")
     private String description;
-    @JsonName("icon")
+    @SerializedName("icon")
     private String icon;
-    @JsonName("id")
+    @SerializedName("id")
     private long id;
     /**
      * Kept as an int, as delivered, rather than a boolean; callers compare the number themselves.
      */
-    @JsonName("is_promote")
+    @SerializedName("is_promote")
     private int isPromote;
     /**
      * The JSON key is "third_party_task", not "is_third_party_task", though the field and
      * accessors use the "is" prefix.
      */
-    @JsonName("third_party_task")
+    @SerializedName("third_party_task")
     private int isThirdPartyTask;
-    @JsonName("points")
+    @SerializedName("points")
     private int points;
-    @JsonName("title")
+    @SerializedName("title")
     private String title;
     /**
      * Nested object under "data_before_promote". Its own "points" value is separate from this
      * task's top-level points field.
      */
-    @JsonName("data_before_promote")
+    @SerializedName("data_before_promote")
     private PromoteData promoteData;
 
     public String getActionLink() {
@@ -155,9 +155,9 @@ public class TaskEntity {
      * enclosing task.
      */
     public static class PromoteData{
-        @JsonName("countdown")
+        @SerializedName("countdown")
         private long countdown;
-        @JsonName("points")
+        @SerializedName("points")
         private int points;
 
         public long getCountdown() {

@@ -1,9 +1,9 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Progress entry for a task not yet done, bound to JSON through the JsonName keys. Unlike
+ * Progress entry for a task not yet done, bound to JSON through the SerializedName keys. Unlike
  * TaskEntity, id here is an int and points a long, so ids do not carry across without widening.
  */
 public class UnfinishedTaskItemEntity {
@@ -11,17 +11,17 @@ public class UnfinishedTaskItemEntity {
      * Meant to sit within the steps count, but the two values are not checked against each other
      * here.
      */
-    @JsonName("current_step")
+    @SerializedName("current_step")
     private int currentStep;
-    @JsonName("icon")
+    @SerializedName("icon")
     private String icon;
-    @JsonName("id")
+    @SerializedName("id")
     private int id;
-    @JsonName("points")
+    @SerializedName("points")
     private long points;
-    @JsonName("steps")
+    @SerializedName("steps")
     private int steps;
-    @JsonName("title")
+    @SerializedName("title")
     private String title;
 
     public int getCurrentStep() {

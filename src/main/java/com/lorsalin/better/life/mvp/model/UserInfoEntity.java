@@ -1,22 +1,22 @@
 package com.lorsalin.better.life.mvp.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * User profile bound to JSON by the JsonName keys. Points is a long here.
+ * User profile bound to JSON by the SerializedName keys. Points is a long here.
  */
 public class UserInfoEntity {
 
-    @JsonName("facebook_reward")
+    @SerializedName("facebook_reward")
     private FacebookReward facebookReward;
-    @JsonName("id")
+    @SerializedName("id")
     private long id;
-    @JsonName("points")
+    @SerializedName("points")
     private long points;
     /**
      * Kept as the raw String received; no parsing happens in this class.
      */
-    @JsonName("withdraw")
+    @SerializedName("withdraw")
     private String withdraw;
 
     public FacebookReward getFacebookReward() {
@@ -59,9 +59,9 @@ public class UserInfoEntity {
         /**
          * Int flag as delivered, not a boolean.
          */
-        @JsonName("is_rewarded")
+        @SerializedName("is_rewarded")
         private int isRewarded;
-        @JsonName("point")
+        @SerializedName("point")
         private long point;
 
         public int getIsRewarded() {
