@@ -6,13 +6,13 @@ import base.BaseView
 
 interface CashExchangeView : BaseView {
 
-    fun showEmpty()
+    fun showExchangeSuccess()
 
     fun showExchangeItems(exchangeItems: List<ExchangeItemEntity>)
 
-    fun hideLoading()
+    fun focusPhoneInput()
 
-    fun showMessage(msg: String)
+    fun showPayeeInfo(phone: String)
 
     /**
      * Current point data may be null, as in ExchangeView.

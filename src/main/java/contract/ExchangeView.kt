@@ -7,14 +7,14 @@ import base.BaseView
 interface ExchangeView : BaseView {
     fun showExchangeItems(exchangeItems: List<ExchangeItemEntity>)
 
-    fun showExchangeResult(title: String, msg: String, s: String)
+    fun showAccountInfo(email: String, firstName: String, lastName: String)
 
     /**
      * Current point data may be null here, unlike in PhExchangeView and PointView.
      */
     fun showCurPoint(curPoint: CurPointEntity?)
 
-    fun showEmpty()
+    fun showExchangeSuccess()
 
     fun showCode(status: Int)
 }

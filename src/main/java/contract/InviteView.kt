@@ -7,7 +7,7 @@ import base.BaseView
  */
 interface InviteView : BaseView {
 
-    fun showError()
+    fun showInviteCodeAccepted()
 
-    fun showCount(count: Int)
+    fun showInviteCodeFailure(code: Int)
 }

@@ -9,7 +9,7 @@ interface LoginView : BaseView {
     /**
      * Loading is shown and hidden by separate calls, and this contract does not pair them.
      */
-    fun showLoading()
+    fun showForceUpgradeFailure()
 
     fun showLogin(loginInfo: LoginEntity)
 
@@ -17,7 +17,7 @@ interface LoginView : BaseView {
 
     fun showLoginFailed()
 
-    fun showLoginSuccess()
+    fun showLoading()
 
     fun showForceUpgrade(data: ForceUpgradeEntity)
 }

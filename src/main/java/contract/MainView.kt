@@ -13,33 +13,32 @@ import base.BaseView
 
 interface MainView : BaseView {
     
-    fun showLoading()
+    fun showNetworkError()
     
-    fun showTaskProgress(value: Int)
+    fun showFacebookRewardFailure(code: Int)
 
-    fun showPointsCount(value: Int)
+    fun showInterstitialDetailFailure(code: Int)
 
     fun showUserInfo(userInfo: UserInfoEntity)
     
     /**
-     * Tasks arrive as paged data, not as a full list. Their count and index come through separate
-     * callbacks.
+     * Tasks arrive as paged data, not as a full list.
      */
     fun showTaskPages(taskPages: PagingData<TaskEntity>)
 
-    fun showLogout()
+    fun onTaskDetailFailed()
 
     fun showUnfinishedTasks(unfinishedTask: List<UnfinishedTaskItemEntity>)
 
-    fun showTaskCount(taskCount: Int)
+    fun showSignCheckFailure(code: Int)
 
-    fun showTaskIndex(taskIndex: Int)
+    fun showSignInfoFailure(code: Int)
     
-    fun showTaskReward(taskReward: Int)
+    fun showUnfinishedTasksFailure(code: Int)
 
     fun showTaskDetail(data: TaskDetailEntity, taskItem: TaskEntity)
 
-    fun showTaskStatus(status: Int)
+    fun showTaskDetailFailure(code: Int)
     
     fun showEmptyTasks()
 
@@ -47,20 +46,20 @@ interface MainView : BaseView {
     
     fun showInterstitialDetail(interstitialDetail: InterstitialDetailEntity)
     
-    fun hideNotice()
+    fun showLoading()
     
     fun showForceUpgrade(data: ForceUpgradeEntity)
     
-    fun showLevel(level: Int)
+    fun showInterstitialClickFailure(code: Int)
     
     /**
      * Current point data may be null here, as in ExchangeView and CashExchangeView.
      */
     fun showCurPoint(data: CurPointEntity?)
     
-    fun showNoNetwork()
+    fun showFacebookRewarded()
     
-    fun showRetry()
+    fun hideLoading()
     
     /**
      * The sign check and the sign result both carry a SignCheckInfoEntity.
@@ -69,14 +68,11 @@ interface MainView : BaseView {
 
     fun showSignResult(signCheckInfoEntity: SignCheckInfoEntity)
 
-    fun hideRefresh()
+    fun onInterstitialClosed()
 
-    fun showBadge(count: Int)
+    fun showCurPointFailure(code: Int)
 
-    fun showSignDays(days: Int)
+    fun showInterstitialCloseFailure(code: Int)
 
-    /**
-     * showProgress is declared separately from showTaskProgress, and both take a plain Int.
-     */
-    fun showProgress(value: Int)
+    fun showForceUpgradeFailure(code: Int)
 }

@@ -8,19 +8,18 @@ interface PhExchangeView : BaseView {
 
     fun showPhItem(phItem: ExchangePhItemEntity)
 
-    fun hideLoading()
+    fun focusPhoneInput()
 
-    fun showEmpty()
+    fun showExchangeSuccess()
 
     fun showCode(status: Int)
 
-    fun showExchangeResult(title: String, msg: String)
+    fun showPayeeInfo(phone: String, payeeName: String)
 
     /**
-     * Current point data is non-null here, unlike in ExchangeView. showExchangeResult takes two
-     * strings, not three.
+     * Current point data is non-null here, unlike in ExchangeView.
      */
     fun showCurPoint(curPoint: CurPointEntity)
 
-    fun showTabIndex(tabIndex: Int)
+    fun showPhItemFailure(code: Int)
 }

@@ -18,6 +18,6 @@ interface PointView : BaseView {
 
     fun showForceUpgrade(data: ForceUpgradeEntity)
 
-    fun showProgress(value: Int)
+    fun showForceUpgradeFailure(code: Int)
 
 }

@@ -7,16 +7,16 @@ interface TaskDetailView : BaseView {
     
     fun showTaskDetail(taskInfo: TaskDetailEntity)
     
-    fun showTaskIndex(taskIndex: Int)
+    fun showUploadFailure(code: Int)
 
-    fun showTaskDone()
+    fun showUploadDone()
 
-    fun showTaskProgress(progress: Int)
+    fun showTaskDetailFailure(code: Int)
 
-    fun showRewardCount(rewardCount: Int)
+    fun showTaskActionFailure(code: Int)
 
     /**
      * Delivers the detail for one position, while showTaskDetail carries no position.
      */
-    fun showTaskDetailAt(it: TaskDetailEntity, position: Int)
+    fun showTaskActionDone(taskInfo: TaskDetailEntity, currentStep: Int)
 }

@@ -6,7 +6,7 @@ import base.BaseView
 
 interface UpgradeShareView : BaseView {
 
-    fun showProgress(value: Int)
+    fun showForceUpgradeFailure(code: Int)
 
     fun showShareInfo(shareInfoData: ShareInfoEntity)
 
@@ -17,6 +17,6 @@ interface UpgradeShareView : BaseView {
      */
     fun showForceUpgrade(data: ForceUpgradeEntity)
 
-    fun showMessage(msg: String)
+    fun copyInviteCode(inviteCode: String)
 
 }

@@ -127,13 +127,13 @@ class HomeTaskActivity : BaseActivity(), MainView {
     }
 
     // Refresh started
-    override fun hideNotice() {
+    override fun showLoading() {
         mTvEmpty.visibility = View.GONE
         showLoadingDialog()
     }
 
     // Refresh finished
-    override fun showRetry() {
+    override fun hideLoading() {
         dismissLoadingDialog()
     }
 
@@ -141,8 +141,7 @@ class HomeTaskActivity : BaseActivity(), MainView {
         mTvEmpty.visibility = View.VISIBLE
     }
 
-    // Network error while loading the tasks
-    override fun showLoading() {
+    override fun showNetworkError() {
         showToast(getString(R.string.home_network_error))
     }
 
@@ -189,8 +188,7 @@ class HomeTaskActivity : BaseActivity(), MainView {
         presenter.getUserPoints()
     }
 
-    // The Facebook reward was accepted
-    override fun showNoNetwork() {
+    override fun showFacebookRewarded() {
         mBtFacebook.visibility = View.GONE
         presenter.getUserPoints()
     }
@@ -200,8 +198,7 @@ class HomeTaskActivity : BaseActivity(), MainView {
         TaskDetailActivity.start(this, taskItem.id.toString(), taskItem.clickUrl ?: "")
     }
 
-    // The task detail request failed
-    override fun showLogout() {
+    override fun onTaskDetailFailed() {
         dismissLoadingDialog()
     }
 
@@ -223,35 +220,34 @@ class HomeTaskActivity : BaseActivity(), MainView {
         TaskDetailActivity.start(this, interstitialDetail.interstitialRule.taskId.toString(), "")
     }
 
-    // The interstitial close was reported
-    override fun hideRefresh() {}
+    override fun onInterstitialClosed() {}
 
     override fun showForceUpgrade(data: ForceUpgradeEntity) {
         UpgradeActivity.start(this, data.url, data.words)
     }
 
-    override fun showTaskProgress(value: Int) = showFailure(value)
+    override fun showFacebookRewardFailure(code: Int) = showFailure(code)
 
-    override fun showPointsCount(value: Int) = showFailure(value)
+    override fun showInterstitialDetailFailure(code: Int) = showFailure(code)
 
     // The sign-in was refused
-    override fun showTaskCount(taskCount: Int) {
-        if (taskCount == -1005) onLoginExpired() else showTipDialog()
+    override fun showSignCheckFailure(code: Int) {
+        if (code == -1005) onLoginExpired() else showTipDialog()
     }
 
-    override fun showTaskIndex(taskIndex: Int) = showFailure(taskIndex)
+    override fun showSignInfoFailure(code: Int) = showFailure(code)
 
-    override fun showTaskReward(taskReward: Int) = showFailure(taskReward)
+    override fun showUnfinishedTasksFailure(code: Int) = showFailure(code)
 
-    override fun showTaskStatus(status: Int) = showFailure(status)
+    override fun showTaskDetailFailure(code: Int) = showFailure(code)
 
-    override fun showLevel(level: Int) = showFailure(level)
+    override fun showInterstitialClickFailure(code: Int) = showFailure(code)
 
-    override fun showProgress(value: Int) = showFailure(value)
+    override fun showForceUpgradeFailure(code: Int) = showFailure(code)
 
-    override fun showBadge(count: Int) = showFailure(count)
+    override fun showCurPointFailure(code: Int) = showFailure(code)
 
-    override fun showSignDays(days: Int) = showFailure(days)
+    override fun showInterstitialCloseFailure(code: Int) = showFailure(code)
 
     override fun onDestroy() {
         super.onDestroy()

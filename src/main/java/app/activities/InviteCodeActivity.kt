@@ -45,7 +45,7 @@ class InviteCodeActivity : BaseActivity(), InviteView {
         } else {
             val map = HashMap<String, String>()
             map["invitation_code"] = mEtInviteCode.text.toString()
-            presenter.login(map)
+            presenter.submitInviteCode(map)
         }
     }
 
@@ -62,13 +62,13 @@ class InviteCodeActivity : BaseActivity(), InviteView {
      * The presenter calls this when the server accepts the code: the user goes on to the home
      * screen.
      */
-    override fun showError() {
+    override fun showInviteCodeAccepted() {
         HomeTaskActivity.start(this)
         finish()
     }
 
-    override fun showCount(count: Int) {
-        // The count is ignored. The user stays on this screen to correct the code.
+    override fun showInviteCodeFailure(code: Int) {
+        // The failing code is not shown. The user stays on this screen to correct the invitation code.
         showToast(getString(R.string.login_invite_code_invalid))
     }
 

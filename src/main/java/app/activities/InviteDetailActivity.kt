@@ -66,7 +66,7 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
     }
 
     private fun onCopyCodeClick(view: View) {
-        mPresenter.showInviteCode(mTvInviteCode.text.toString())
+        mPresenter.copyInviteCode(mTvInviteCode.text.toString())
     }
 
     private fun onInviteClick(view: View) {
@@ -148,11 +148,11 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
         }
     }
 
-    override fun showProgress(count: Int) {
-        AppLogger.error(logger, "forceUpdateNewVersionFail::$count")
+    override fun showForceUpgradeFailure(code: Int) {
+        AppLogger.error(logger, "forceUpdateNewVersionFail::$code")
     }
 
-    override fun showMessage(inviteCode: String) {
+    override fun copyInviteCode(inviteCode: String) {
         // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
         val clipManager = getSystemService("clipboard") as ClipboardManager
         val clipData = ClipData.newPlainText("Label", inviteCode)

@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     /** Called by presenter.showProgress: a sign-in request is under way. */
-    override fun showLoginSuccess() {
+    override fun showLoading() {
         showLoadingDialog()
     }
 
@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     /** Called when the upgrade check answers a failing code; signing in goes on. */
-    override fun showLoading() {
+    override fun showForceUpgradeFailure() {
         AppLogger.error(logger, "forceUpdateNewVersionFail")
     }
 

@@ -63,8 +63,8 @@ class PointActivity : BaseActivity(), PointView {
     }
 
     // Called with the failing code of the forced-upgrade check
-    override fun showProgress(value: Int) {
-        showToast(getString(R.string.point_request_failed, value))
+    override fun showForceUpgradeFailure(code: Int) {
+        showToast(getString(R.string.point_request_failed, code))
     }
 
     override fun onDestroy() {

@@ -94,29 +94,29 @@ class TaskDetailActivity : BaseActivity(), TaskDetailView, TaskDetailStepAdapter
     }
 
     /** The click was accepted: reload the task, whose current step has moved on when the server finished it. */
-    override fun showTaskDetailAt(it: TaskDetailEntity, position: Int) {
+    override fun showTaskActionDone(taskInfo: TaskDetailEntity, currentStep: Int) {
         loadTask()
     }
 
     /** The screenshot was accepted. */
-    override fun showTaskDone() {
+    override fun showUploadDone() {
         imgList.clear()
         loadTask()
     }
 
     /** Failing code of the upload (-16 any failure, -17 a timeout). */
-    override fun showTaskIndex(taskIndex: Int) {
-        showCode(R.string.detail_upload_failed, taskIndex)
+    override fun showUploadFailure(code: Int) {
+        showCode(R.string.detail_upload_failed, code)
     }
 
     /** Failing code of the task detail request. */
-    override fun showTaskProgress(progress: Int) {
-        showCode(R.string.detail_request_failed, progress)
+    override fun showTaskDetailFailure(code: Int) {
+        showCode(R.string.detail_request_failed, code)
     }
 
     /** Failing code of the step action request. */
-    override fun showRewardCount(rewardCount: Int) {
-        showCode(R.string.detail_request_failed, rewardCount)
+    override fun showTaskActionFailure(code: Int) {
+        showCode(R.string.detail_request_failed, code)
     }
 
     private fun showCode(messageId: Int, code: Int) {

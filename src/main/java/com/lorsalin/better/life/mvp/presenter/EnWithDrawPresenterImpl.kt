@@ -16,7 +16,7 @@ class EnWithDrawPresenterImpl(
         private val lifecycleScope: LifecycleCoroutineScope
 ) : BasePresenter<ExchangeView>() {
     fun showUserInfo(email: String, firstName: String, lastName: String) {
-        view?.showExchangeResult(email, firstName, lastName)
+        view?.showAccountInfo(email, firstName, lastName)
     }
 
     fun getCashItem() {
@@ -76,9 +76,9 @@ class EnWithDrawPresenterImpl(
                     val params = ParamsEncoder.getParams(p)
                     repository.api.getExchangeOrder(params)
                 }
-                // On success only showEmpty is called; nothing from res is passed to the view.
+                // On success only showExchangeSuccess is called; nothing from res is passed to the view.
                 if (res.code == res.CODE_OK) {
-                    view?.showEmpty()
+                    view?.showExchangeSuccess()
                 } else {
                     // -1005: login expired
                     if (res.code == -1005) {

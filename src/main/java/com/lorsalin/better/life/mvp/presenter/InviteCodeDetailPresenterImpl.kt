@@ -13,8 +13,8 @@ import java.util.HashMap
 
 class InviteCodeDetailPresenterImpl(private val repository: AppRepository,private val lifecycleScope: LifecycleCoroutineScope) : BasePresenter<UpgradeShareView>() {
 
-    fun showInviteCode(inviteCode:String){
-         getView()?.showMessage(inviteCode)
+    fun copyInviteCode(inviteCode:String){
+         getView()?.copyInviteCode(inviteCode)
     }
 
     fun forceUpdateNewVersion() {
@@ -28,7 +28,7 @@ class InviteCodeDetailPresenterImpl(private val repository: AppRepository,privat
                 }
                 if (response.code == response.CODE_OK) {
                     response.data?.let { getView()?.showForceUpgrade(it) } }
-                else {getView()?.showProgress(response.code)}
+                else {getView()?.showForceUpgradeFailure(response.code)}
                 Log.d("code", "${response.code}")
             } catch (e: Exception) { e.printStackTrace() }
         }

@@ -15,7 +15,7 @@ class InviteCodePresenterImpl(
     private val lifecycleScope: LifecycleCoroutineScope
 ) : BasePresenter<InviteView>() {
 
-    fun login(paramsMap: HashMap<String, String>) {
+    fun submitInviteCode(paramsMap: HashMap<String, String>) {
         lifecycleScope.launch {
             try {
                 // The submit request runs on the IO dispatcher, off the caller's thread.
@@ -23,9 +23,9 @@ class InviteCodePresenterImpl(
                     repository.api.createSubmitInco(ParamsEncoder.getParams(paramsMap))
                 }
                 if (response.code == response.CODE_OK) {
-                    getView()?.showError()
+                    getView()?.showInviteCodeAccepted()
                 }else{
-                    getView()?.showCount(response.code)
+                    getView()?.showInviteCodeFailure(response.code)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

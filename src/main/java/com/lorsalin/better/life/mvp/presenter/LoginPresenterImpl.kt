@@ -28,7 +28,7 @@ import store.UserInfoStore
 class LoginPresenterImpl(val repository: AppRepository, private val lifecycleCoroutineScope: LifecycleCoroutineScope) : BasePresenter<LoginView>() {
 
     fun showProgress() {
-        view?.showLoginSuccess()
+        view?.showLoading()
     }
 
     fun hideProgress() {
@@ -71,7 +71,7 @@ class LoginPresenterImpl(val repository: AppRepository, private val lifecycleCor
                         view?.showForceUpgrade(this)
                     }
                 } else {
-                    view?.showLoading()
+                    view?.showForceUpgradeFailure()
                 }
                 Log.d("code", response.code.toString())
             } catch (ex: Exception) {

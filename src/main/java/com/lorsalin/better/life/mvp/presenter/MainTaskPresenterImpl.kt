@@ -21,16 +21,16 @@ import kotlinx.coroutines.withContext
 class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycleScope: LifecycleCoroutineScope): BasePresenter<MainView>() {
     /** 刷新状态回调 */
     fun showLoading() {
-        view?.hideNotice()
+        view?.showLoading()
     }
     fun hideLoading() {
-        view?.showRetry()
+        view?.hideLoading()
     }
     fun showEmpty() {
         view?.showEmptyTasks()
     }
     fun showNetworkError() {
-        view?.showLoading()
+        view?.showNetworkError()
     }
 
     /** 下拉刷新统一入口 */
@@ -95,7 +95,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         response.data?.let { view?.showForceUpgrade(it) }
                     }
                     else -> {
-                        view?.showProgress(response.code)
+                        view?.showForceUpgradeFailure(response.code)
                     }
                 }
                 // Logged for every code, success included.
@@ -121,7 +121,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         response.data?.let { view?.showInterstitialDetail(it) }
                     }
                     else -> {
-                        view?.showPointsCount(response.code)
+                        view?.showInterstitialDetailFailure(response.code)
                     }
                 }
             } catch (e: Exception) {
@@ -168,7 +168,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         view?.showInterstitialAd(interstitialDetailEntity)
                     }
                     else -> {
-                        view?.showLevel(response.code)
+                        view?.showInterstitialClickFailure(response.code)
                     }
                 }
             } catch (e: Exception) {
@@ -188,10 +188,10 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                 }
                 when (response.code) {
                     response.CODE_OK -> {
-                        view?.hideRefresh()
+                        view?.onInterstitialClosed()
                     }
                     else -> {
-                        view?.showSignDays(response.code)
+                        view?.showInterstitialCloseFailure(response.code)
                     }
                 }
             } catch (e: Exception) {
@@ -217,7 +217,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         }
                     }
                     else -> {
-                        view?.showTaskReward(response.code)
+                        view?.showUnfinishedTasksFailure(response.code)
                     }
                 }
                 Log.d("code", response.code.toString())
@@ -243,7 +243,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         response.data?.let { view?.showSignCheckInfo(it) }
                     }
                     else -> {
-                        view?.showTaskIndex(response.code)
+                        view?.showSignInfoFailure(response.code)
                     }
                 }
             } catch (e: Exception) {
@@ -269,7 +269,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         }
                     }
                     else -> {
-                        view?.showTaskCount(response.code)
+                        view?.showSignCheckFailure(response.code)
                     }
                 }
             } catch (e: Exception) {
@@ -295,7 +295,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         }
                     }
                     else -> {
-                        view?.showBadge(response.code)
+                        view?.showCurPointFailure(response.code)
                     }
                 }
             } catch (e: Exception) {
@@ -336,10 +336,10 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                         response.data?.let { view?.showTaskDetail(it, data) }
                     }
                     else -> {
-                        view?.showTaskStatus(response.code)
-                        // showLogout runs on every failure path, for a non-OK code here and for an
+                        view?.showTaskDetailFailure(response.code)
+                        // onTaskDetailFailed runs on every failure path, for a non-OK code here and for an
                         // exception below, but never on success.
-                        view?.showLogout()
+                        view?.onTaskDetailFailed()
                     }
                 }
                 Log.d("code", response.code.toString())
@@ -347,7 +347,7 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                 e.printStackTrace()
                 // Reached for any exception from the request, including a failure before any
                 // response code exists.
-                view?.showLogout()
+                view?.onTaskDetailFailed()
             }
         }
     }
@@ -363,10 +363,10 @@ class MainTaskPresenterImpl(val repository: AppRepository, private val lifecycle
                 }
                 when(response.code) {
                     response.CODE_OK -> {
-                        view?.showNoNetwork()
+                        view?.showFacebookRewarded()
                     }
                     else -> {
-                        view?.showTaskProgress(response.code)
+                        view?.showFacebookRewardFailure(response.code)
                     }
                 }
             } catch (e: Exception) {

@@ -16,11 +16,11 @@ class PhWithDrawPresenterImpl(
 ) : BasePresenter<PhExchangeView>() {
 
     fun setPayeeInfo(phone: String, payeeName: String) {
-        view?.showExchangeResult(phone, payeeName)
+        view?.showPayeeInfo(phone, payeeName)
     }
 
-    fun showLoading() {
-        view?.hideLoading()
+    fun editPhone() {
+        view?.focusPhoneInput()
     }
 
 
@@ -46,7 +46,7 @@ class PhWithDrawPresenterImpl(
                 }else if (entity.code==-1005) {
                     view?.onLoginExpired()
                 }else {
-                    view?.showTabIndex(entity.code)
+                    view?.showPhItemFailure(entity.code)
                 }
                 Log.d("code",entity.code.toString())
             }catch (e:Exception){
@@ -98,7 +98,7 @@ class PhWithDrawPresenterImpl(
                     )
                 }
                 if (entity.code==entity.CODE_OK) {
-                    view?.showEmpty()
+                    view?.showExchangeSuccess()
                     return@launch
                 }else if (entity.code==-1005){
                     view?.onLoginExpired()

@@ -45,7 +45,7 @@ class PointListPresenterImpl(
                         getView()?.showForceUpgrade(it)
                     }
                 }else{
-                    getView()?.showProgress(ret.code)
+                    getView()?.showForceUpgradeFailure(ret.code)
                 }
                 Log.d("code", ret.code.toString())
             } catch (e: Exception) {

@@ -71,9 +71,9 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                 // view is null-checked because the view may be detached by the time the response
                 // arrives.
                 if (response.code == response.CODE_OK) {
-                    view?.showTaskDetailAt(taskDetailEntity, taskDetailEntity.currentStep)
+                    view?.showTaskActionDone(taskDetailEntity, taskDetailEntity.currentStep)
                 } else {
-                    view?.showRewardCount(response.code)
+                    view?.showTaskActionFailure(response.code)
                 }
 
                 Log.d("code", response.code.toString())
@@ -109,7 +109,7 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                     }
 
                 } else {
-                    view?.showTaskProgress(response.code)
+                    view?.showTaskDetailFailure(response.code)
                 }
 
                 Log.d("code", response.code.toString())
@@ -150,9 +150,9 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                 }
 
                 if (response.code == response.CODE_OK) {
-                    view?.showTaskDone()
+                    view?.showUploadDone()
                 } else {
-                    view?.showTaskIndex(response.code)
+                    view?.showUploadFailure(response.code)
                 }
 
                 Log.d("code", response.code.toString())
@@ -161,9 +161,9 @@ class TaskDetailPresenterImpl(private val repository: AppRepository, private val
                 // a timeout is reported as -17, any other failure as -16
                 if (e is SocketTimeoutException) {
 
-                    view?.showTaskIndex(-17)
+                    view?.showUploadFailure(-17)
                 } else {
-                    view?.showTaskIndex(-16)
+                    view?.showUploadFailure(-16)
                 }
 
 

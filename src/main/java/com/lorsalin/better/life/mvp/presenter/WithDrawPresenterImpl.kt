@@ -17,12 +17,12 @@ class WithDrawPresenterImpl(
 	
 	fun onPhoneEntered(phone:String)
 	{
-		view?.showMessage("$phone")
+		view?.showPayeeInfo(phone)
 	}
 	
-	fun hideLoading()
+	fun editPhone()
 	{
-		view?.hideLoading()
+		view?.focusPhoneInput()
 	}
 	
 	fun getUserPoints()
@@ -91,7 +91,7 @@ class WithDrawPresenterImpl(
 				}
 				if(result.code == result.CODE_OK)
 				{
-					view?.showEmpty()
+					view?.showExchangeSuccess()
 					// Returning here means the log below records only non-OK codes.
 					return@launch
 				}else if(result.code==-1005)

@@ -13,7 +13,7 @@ class ConfirmDialogListener(private val dialog: PayeeInfoDialog, private val fra
 
     override fun edit() {
         // The user goes back to editing the number instead of withdrawing.
-        fragment.mPresenter.hideLoading()
+        fragment.mPresenter.editPhone()
         dialog.dismiss()    }
 
 }

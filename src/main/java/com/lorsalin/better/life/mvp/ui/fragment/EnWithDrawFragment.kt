@@ -62,7 +62,7 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
     override fun getLayoutId() = R.layout.fragment_en_withdraw
     /**
      * The loading dialog stays until a view callback dismisses it: showExchangeItems, showCode or
-     * showEmpty. The view is attached each time it is created, as onDestroyView detaches it.
+     * showExchangeSuccess. The view is attached each time it is created, as onDestroyView detaches it.
      */
     override fun initData() {
         mPresenter.attachView(this)
@@ -124,7 +124,7 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
             }
 
             // No withdrawal is sent here; withDraw is only called from the dialog's withdraw
-            // action in showExchangeResult.
+            // action in showAccountInfo.
             mPresenter.showUserInfo(email, fName, lName)
         }
     }
@@ -144,7 +144,7 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
         updateWalletView(walletItemList[0])
     }
 
-    override fun showExchangeResult(email:String, firstName:String, lastName:String) {
+    override fun showAccountInfo(email:String, firstName:String, lastName:String) {
         val dialog = AccountInfoDialog(requireActivity())
         dialog.setListener(object :AccountInfoDialog.AccountActionListener{
             override fun onWithdraw() {
@@ -179,7 +179,7 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
         }
     }
 
-    override fun showEmpty() {
+    override fun showExchangeSuccess() {
         dismissLoadingDialog()
         showToast(getString(R.string.exchange_success))
         (requireActivity() as WithdrawActivity).setResult(Activity.RESULT_OK)

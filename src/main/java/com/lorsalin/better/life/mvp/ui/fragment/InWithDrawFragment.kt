@@ -98,7 +98,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
      * An empty response is treated as a successful exchange. The activity returns RESULT_OK and
      * closes.
      */
-    override fun showEmpty() {
+    override fun showExchangeSuccess() {
         dismissLoadingDialog()
         showToast(getString(R.string.exchange_success))
         (requireActivity() as WithdrawActivity).setResult(AppCompatActivity.RESULT_OK)
@@ -109,7 +109,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
      * This puts the cursor at the end of the wallet number so the user can keep editing after
      * choosing edit in the payee dialog.
      */
-    override fun hideLoading() {
+    override fun focusPhoneInput() {
         mEtWalletNum.requestFocus()
         mEtWalletNum.setSelection(mEtWalletNum.text.toString().length)
     }
@@ -176,7 +176,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
     /**
      * The withdrawal is not sent here. It is sent only when the user confirms in this dialog.
      */
-    override fun showMessage(phone: String) {
+    override fun showPayeeInfo(phone: String) {
         val payeeInfoDialog = PayeeInfoDialog(requireActivity())
 
 

@@ -156,7 +156,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
      * An empty result counts as success. The host must be a WithdrawActivity or the cast throws.
      * RESULT_OK is set before finish so the caller receives it.
      */
-    override fun showEmpty() {
+    override fun showExchangeSuccess() {
         dismissLoadingDialog()
         showToast(getString(R.string.exchange_success))
         val withdrawActivity = requireActivity() as WithdrawActivity
@@ -168,7 +168,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
      * Puts focus back on the phone field with the cursor after the last character, ready for
      * further editing.
      */
-    override fun hideLoading() {
+    override fun focusPhoneInput() {
         phoneNumberEdit.requestFocus()
         phoneNumberEdit.setSelection(phoneNumberEdit.text.toString().length)
     }
@@ -267,7 +267,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
         }
     }
 
-    override fun showTabIndex(tabIndex: Int) {
+    override fun showPhItemFailure(code: Int) {
         dismissLoadingDialog()
     }
 
@@ -275,7 +275,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
      * Cash shows the name and the phone for confirmation, while recharge shows only the phone. The
      * callback keeps both values for the withdraw call.
      */
-    override fun showExchangeResult(phone: String, payeeName: String) {
+    override fun showPayeeInfo(phone: String, payeeName: String) {
         val payeeInfoDialog = PayeeInfoDialog(requireActivity())
         payeeInfoDialog.setListener(ConfirmDialogCallback(payeeInfoDialog, this,phone,payeeName))
         if (categoryType == ExchangePhCategoryItemEntity.CATEGORY_TYPE_CASH) {
@@ -303,7 +303,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
         }
 
         override fun edit() {
-            fragment.presenter.showLoading()
+            fragment.presenter.editPhone()
             dialog.dismiss()
         }
     }
