@@ -89,10 +89,9 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
         // Extend the toolbar under the status bar
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val height = StatusBarUtils.getStatusBarHeight(currentContext)
-        // -1 is MATCH_PARENT. The height is the status bar plus 44dp. For example, a 72px status
-        // bar at density 3 gives 72 + 132 = 204px. The top padding then keeps the toolbar content
-        // below the status bar.
-        toolbar.layoutParams = RelativeLayout.LayoutParams(-1,height + DensityUtils.dp2px(currentContext,44f))
+        // The height is the status bar plus 44dp. For example, a 72px status bar at density 3 gives
+        // 72 + 132 = 204px. The top padding then keeps the toolbar content below the status bar.
+        toolbar.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height + DensityUtils.dp2px(currentContext,44f))
         toolbar.setPadding(0, height, 0, 0)
         mFlBack.setOnClickListener(this::onBackClick)
         mTvCopyCode.setOnClickListener(this::onCopyCodeClick)
@@ -153,8 +152,7 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
     }
 
     override fun copyInviteCode(inviteCode: String) {
-        // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-        val clipManager = getSystemService("clipboard") as ClipboardManager
+        val clipManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText("Label", inviteCode)
         clipManager.setPrimaryClip(clipData)
         showToast(getString(R.string.invite_copy_code_success))

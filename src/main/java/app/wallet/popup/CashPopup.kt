@@ -42,9 +42,9 @@ class CashPopup {
 
         // 处理PopupWindow关闭时恢复背景
         popupWindow!!.setOnDismissListener {
-            val layoutParams2 = activity.window.attributes
-            layoutParams2.alpha = 1.0f
-            activity.window.attributes = layoutParams2
+            val attributes = activity.window.attributes
+            attributes.alpha = 1.0f
+            activity.window.attributes = attributes
             popupWindow = null
             listener?.onDismiss()
         }

@@ -89,15 +89,15 @@ class ReportRunTimeHelper private constructor() {
      /**
       * Always passes 0 as the last argument to report.
       */
-     fun reportRecord(dao: RunTimeRecord) {
-        val userId: String = dao.userId
-        val packageName: String = dao.packageName
-        val runTime: Long = dao.runTime
-        val reportId: String = dao.reportId
-        val threshold: Long = dao.threshold
-        val taskId: Long = dao.taskId
-        val stepId: Long = dao.stepId
-        val status: Int = dao.status
+     fun reportRecord(record: RunTimeRecord) {
+        val userId: String = record.userId
+        val packageName: String = record.packageName
+        val runTime: Long = record.runTime
+        val reportId: String = record.reportId
+        val threshold: Long = record.threshold
+        val taskId: Long = record.taskId
+        val stepId: Long = record.stepId
+        val status: Int = record.status
         report(userId, packageName, runTime, reportId, threshold, taskId, stepId, status, 0)
     }
 
@@ -116,9 +116,9 @@ class ReportRunTimeHelper private constructor() {
                 val dbSession = RunTimeDbSession()
                 val records = dbSession.getList()
                 for (i in records.indices) {
-                    val dao: RunTimeRecord = records.get(i)
-                    if (dao.runTime >= dao.limit) {
-                        reportRecord(dao)
+                    val record: RunTimeRecord = records.get(i)
+                    if (record.runTime >= record.limit) {
+                        reportRecord(record)
                     }
                 }
             } catch (e: Exception) {

@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity(), Logger, CustomAdapt, BaseView
         // A layout id of 0 leaves only the base root, holding the status bar spacer.
         if (layoutId != 0) {
             val childView: View = View.inflate(this, layoutId, null)
-            rootView.addView(childView, ViewGroup.LayoutParams(-1, -1))
+            rootView.addView(childView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         // Hidden mode is the default. A subclass can pick another mode by calling applyStatusBar
         // again from initView, which runs later.

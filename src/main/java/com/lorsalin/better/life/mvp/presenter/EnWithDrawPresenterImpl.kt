@@ -36,8 +36,8 @@ class EnWithDrawPresenterImpl(
         lifecycleScope.launch {
             try {
                 val res = withContext(Dispatchers.IO) {
-                    val p = HashMap<String, String>()
-                    val params = ParamsEncoder.getParams(p)
+                    val paramsMap = HashMap<String, String>()
+                    val params = ParamsEncoder.getParams(paramsMap)
                     repository.api.getCurPoints(params)
                 }
 
@@ -67,13 +67,13 @@ class EnWithDrawPresenterImpl(
                 // The request runs on Dispatchers.IO, while the view calls after it run on the
                 // scope's main dispatcher.
                 val res = withContext(Dispatchers.IO) {
-                    val p = HashMap<String, String>().apply {
+                    val paramsMap = HashMap<String, String>().apply {
                         put("exchange_item_id", exchangeId)
                         put("paypal_email", email)
                         put("paypal_first_name", firstName)
                         put("paypal_last_name", lastName)
                     }
-                    val params = ParamsEncoder.getParams(p)
+                    val params = ParamsEncoder.getParams(paramsMap)
                     repository.api.getExchangeOrder(params)
                 }
                 // On success only showExchangeSuccess is called; nothing from res is passed to the view.

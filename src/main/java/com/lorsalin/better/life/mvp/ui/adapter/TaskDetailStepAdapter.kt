@@ -79,7 +79,7 @@ class TaskDetailStepAdapter(
                 holder.promoteLayout.visibility = View.VISIBLE
                 holder.pointAdd.visibility = View.GONE
                 holder.totalPoint.visibility = View.GONE
-                holder.promotePoint2.text = String.format(context.getString(R.string.task_point), taskDetailEntity.points)
+                holder.promotePoint.text = String.format(context.getString(R.string.task_point), taskDetailEntity.points)
                 holder.oldPoint.text = String.format(context.getString(R.string.task_point), taskDetailEntity.promoteData.promotePoint)
                 // Strike-through is added to the paint's other flags.
                 holder.oldPoint.paint.flags = holder.oldPoint.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -209,7 +209,7 @@ class TaskDetailStepAdapter(
             // Completed steps keep the completed icon and show no points. A recycled row may
             // still show another step's promotion points, so they are hidden first.
             holder.oldPoint.visibility = View.GONE
-            holder.promotePoint3.visibility = View.GONE
+            holder.promotePoint.visibility = View.GONE
             if(stepModel.isComplete == 0) {
                 if(taskDetailEntity.isPromote == 1) {
                     // stepPointArray is indexed in step with stepsList and must be at least as
@@ -219,15 +219,15 @@ class TaskDetailStepAdapter(
                     val taskOld = taskDetailEntity.promoteData.stepPointArray[index]
                     if (taskOld != stepModel.points) {
                         holder.oldPoint.visibility = View.VISIBLE
-                        holder.promotePoint3.visibility = View.VISIBLE
+                        holder.promotePoint.visibility = View.VISIBLE
                         holder.stepPoint.visibility = View.GONE
                         holder.oldPoint.paint.flags = holder.oldPoint.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         holder.oldPoint.text = String.format(context.getString(R.string.step_point), taskOld)
-                        holder.promotePoint3.text = String.format(context.getString(R.string.step_point), stepModel.points)
+                        holder.promotePoint.text = String.format(context.getString(R.string.step_point), stepModel.points)
                     }
                 } else {
                     holder.oldPoint.visibility = View.GONE
-                    holder.promotePoint3.visibility = View.GONE
+                    holder.promotePoint.visibility = View.GONE
                     holder.stepPoint.visibility = View.VISIBLE
                     holder.stepPoint.text = String.format(context.getString(R.string.step_point), stepModel.points)
                 }
@@ -252,7 +252,7 @@ class TaskDetailStepAdapter(
         val totalPoint : MaterialTextView = itemView.findViewById(R.id.tv_task_detail_total_point)
         val pointAdd : TextView = itemView.findViewById(R.id.tv_task_point_add)
         val promoteLayout : ConstraintLayout = itemView.findViewById(R.id.cl_promote)
-        val promotePoint2 : TextView = itemView.findViewById(R.id.tv_task_promote_point)
+        val promotePoint : TextView = itemView.findViewById(R.id.tv_task_promote_point)
         val oldPoint : TextView = itemView.findViewById(R.id.tv_task_old_point)
         val countTime : TextView = itemView.findViewById(R.id.tv_task_count_time)
     }
@@ -271,7 +271,7 @@ class TaskDetailStepAdapter(
         val deleteImg : ImageView = itemView.findViewById(R.id.iv_task_step_delete_img)
         val addImg : ImageView = itemView.findViewById(R.id.iv_task_step_add_img)
         val oldPoint : MaterialTextView = itemView.findViewById(R.id.tv_task_step_old_point)
-        val promotePoint3 : MaterialTextView = itemView.findViewById(R.id.tv_task_step_promote_point)
+        val promotePoint : MaterialTextView = itemView.findViewById(R.id.tv_task_step_promote_point)
     }
 
     interface TaskStepClickListener {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.lifecycleScope
-import app.activities.WithdrawActivity
 import app.dialog.AccountInfoDialog
 import app.wallet.popup.CashPopup
 import com.lorsalin.better.life.R
@@ -182,7 +181,7 @@ class EnWithDrawFragment : BaseFragment(), ExchangeView {
     override fun showExchangeSuccess() {
         dismissLoadingDialog()
         showToast(getString(R.string.exchange_success))
-        (requireActivity() as WithdrawActivity).setResult(Activity.RESULT_OK)
+        requireActivity().setResult(Activity.RESULT_OK)
         requireActivity().finish()
     }
 

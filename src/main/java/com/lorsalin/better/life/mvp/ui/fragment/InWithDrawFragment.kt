@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.activities.WithdrawActivity
 import app.dialog.PayeeInfoDialog
 import app.wallet.popup.CashPopup
 import app.wallet.popup.WalletPopup
@@ -101,7 +100,7 @@ class InWithDrawFragment : BaseFragment(), CashExchangeView {
     override fun showExchangeSuccess() {
         dismissLoadingDialog()
         showToast(getString(R.string.exchange_success))
-        (requireActivity() as WithdrawActivity).setResult(AppCompatActivity.RESULT_OK)
+        requireActivity().setResult(AppCompatActivity.RESULT_OK)
         requireActivity().finish()
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.activities.WithdrawActivity
 import app.dialog.PayeeInfoDialog
 import app.wallet.popup.ExchangePopup
 import app.wallet.popup.PhExchangeWalletPopup
@@ -153,14 +152,12 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
     }
 
     /**
-     * An empty result counts as success. The host must be a WithdrawActivity or the cast throws.
-     * RESULT_OK is set before finish so the caller receives it.
+     * An empty result counts as success. RESULT_OK is set before finish so the caller receives it.
      */
     override fun showExchangeSuccess() {
         dismissLoadingDialog()
         showToast(getString(R.string.exchange_success))
-        val withdrawActivity = requireActivity() as WithdrawActivity
-        withdrawActivity.setResult(Activity.RESULT_OK)
+        requireActivity().setResult(Activity.RESULT_OK)
         requireActivity().finish()
     }
 
