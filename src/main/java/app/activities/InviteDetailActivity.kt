@@ -108,9 +108,9 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
             val shareCancelText = shareContent.findViewById<TextView>(R.id.close)
             shareRecycler.addItemDecoration(GridSpaceItemDecoration(DensityUtils.dp2px(currentContext,20f), 4))
             shareRecycler.layoutManager = GridLayoutManager(currentContext, 4)
-            val shareIntent = Intent("android.intent.action.SEND")
+            val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
-            shareIntent.putExtra("android.intent.extra.TEXT", content)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, content)
             val shareList = queryShareApps(this)
             val shareAdapter = CustomShareAdapter(this, shareList)
             shareRecycler.adapter = shareAdapter
@@ -126,13 +126,13 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
      * empty list.
      */
     private fun queryShareApps(context: Context?): MutableList<ResolveInfo> {
-        val intent = Intent("android.intent.action.SEND")
+        val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
-        val resInfoList: MutableList<*>? = context?.packageManager?.queryIntentActivities(intent, 0)
+        val resInfoList = context?.packageManager?.queryIntentActivities(intent, 0)
         val apps = ArrayList<ResolveInfo>()
         val resInfoIterator = resInfoList?.iterator()
         while (resInfoIterator != null && resInfoIterator.hasNext()) {
-            apps.add(resInfoIterator.next() as ResolveInfo)
+            apps.add(resInfoIterator.next())
         }
         return apps
     }
@@ -190,12 +190,12 @@ class InviteDetailActivity : BaseActivity(), UpgradeShareView {
     inner class ShareItemClickListener(private val mResolveInfos: List<ResolveInfo>, private val shareText: String?) : CustomShareAdapter.OnItemClickListener {
         override fun onItemClick(view: View, position: Int) {
             try {
-                val shareIntent = Intent("android.intent.action.SEND")
+                val shareIntent = Intent(Intent.ACTION_SEND)
                 // Targeting the chosen package and activity sends the text straight to that app
                 // and skips the system chooser.
                 shareIntent.setClassName(mResolveInfos[position].activityInfo.packageName, mResolveInfos[position].activityInfo.name)
                 shareIntent.type = "text/plain"
-                shareIntent.putExtra("android.intent.extra.TEXT", shareText)
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
                 startActivity(shareIntent)
                 // The dialog is dismissed only after startActivity returns. If the target can't be
                 // launched, the exception is printed and the dialog stays open.

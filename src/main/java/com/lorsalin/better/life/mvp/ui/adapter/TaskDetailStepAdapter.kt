@@ -120,7 +120,7 @@ class TaskDetailStepAdapter(
                 holder.stepNum.setTextColor(context.resources.getColor(R.color.noFocusColor))
                 holder.stepContent.setTextColor(context.resources.getColor(R.color.noFocusColor))
             }
-            if(stepModel.fullPointConfirmType == 2) {
+            if(stepModel.fullPointConfirmType == TaskDetailEntity.StepsEntity.TASK_TYPE_UPLOAD_IMG) {
                 holder.uploadImgLayout.visibility = View.VISIBLE
                 if(TextUtils.isEmpty(stepModel.guideUploadImage)) {
                     holder.imgExampleLayout.visibility = View.GONE

@@ -36,7 +36,7 @@ class PhWithDrawFragment : BaseFragment(), PhExchangeView {
     private var currentPoint: Long? = null
     private lateinit var exchangePhItem: ExchangePhItemEntity
     private var confirmMode = 1 // 1 积分不足，去做任务；2 确认兑换
-    private var categoryType = 1
+    private var categoryType = ExchangePhCategoryItemEntity.CATEGORY_TYPE_CASH
     private var selectedAmount: ExchangePhAmountItemEntity? = null
 
     private val categoryList = ArrayList<ExchangePhCategoryItemEntity>()
